@@ -1,0 +1,20 @@
+package be.fennoza.instinct;
+
+class EntityPlacementUiTask implements Runnable
+{
+	final EntityPlacementTask parent;
+
+	EntityPlacementUiTask(EntityPlacementTask parent)
+	{
+		this.parent = parent;
+	}
+
+	public void run()
+	{	
+		this.parent.activity.world.setEntitytype(this.parent.index, this.parent.type);
+		this.parent.activity.entitytypeSection.refreshItem(this.parent.index);
+		// Only the changed entitytype item refreshes, but every rule item refreshes.
+		this.parent.activity.evolutionRuleSection.refreshItems();
+		this.parent.activity.saved = false;
+	}
+}

@@ -1,0 +1,21 @@
+package be.fennoza.instinct;
+
+class RefreshTask implements Runnable {
+
+    final EntityTypeTask owner;
+
+
+    RefreshTask(EntityTypeTask owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void run() {
+        // The world is changed here, so the activity is marked unsaved below.
+        owner.activity.world.applyEntityType(owner.type, owner.type.getId() == -2);
+        owner.activity.entitytypeSection.refresh();
+        owner.activity.saved = false;
+    }
+
+}

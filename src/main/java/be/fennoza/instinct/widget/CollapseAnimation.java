@@ -1,0 +1,50 @@
+package be.fennoza.instinct.widget;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * An animation that collapses a view.
+ * 
+ * @see Animation
+ */
+final class CollapseAnimation extends Animation
+{
+	final int initialHeight; // The initial height of the view
+	final View view;
+
+	/**
+	 * Constructor.
+	 * @param view The view to collapse
+	 * @param initialHeight The initial height of the view
+	 */
+	CollapseAnimation(View view, int initialHeight)
+	{
+		this.view = view;
+		this.initialHeight = initialHeight;
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t)
+	{
+		if (interpolatedTime == 1)
+		{
+			// The view is hidden but keeps its last frame height; expand resets the height to 0
+			// before showing it again.
+			view.setVisibility(View.GONE);
+		}
+		else
+		{
+			// 200 px at time 0.25 gives 200 - 50 = 150 px.
+			view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
+			view.requestLayout();
+		}
+	}
+
+	@Override
+	public boolean willChangeBounds() 
+	{
+		return true;
+	}
+}

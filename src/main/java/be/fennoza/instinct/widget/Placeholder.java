@@ -1,0 +1,8 @@
+package be.fennoza.instinct.widget;
+
+/**
+ * Package-private and empty: no fields, methods or constructors.
+ */
+class Placeholder 
+{
+}
