@@ -19,7 +19,7 @@ public class Entity implements Parcelable, Serializable
      * Reads fields in the exact order writeToParcel writes them. The pending value is not
      * parcelled, so any uncommitted value is lost.
      */
-    private Entity(Parcel parcel)
+    Entity(Parcel parcel)
     {
         value = parcel.readInt();
         useCount = parcel.readInt();
@@ -54,7 +54,7 @@ public class Entity implements Parcelable, Serializable
     private boolean checkInRange(EntityCounter entitycounter, Entitytype entitytype)
     {
         boolean flag;
-        if(!entitytype.getRange().contains(entitycounter.getCount()))
+        if(!entitytype.getRange().contains(entitycounter.getTotal()))
         {
             block();
             flag = false;

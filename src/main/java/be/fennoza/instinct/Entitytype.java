@@ -25,7 +25,7 @@ public class Entitytype implements Parcelable, Serializable
      * Field order must match writeToParcel. Range is read with its own class loader so it can be
      * instantiated.
      */
-    private Entitytype(Parcel parcel)
+    Entitytype(Parcel parcel)
     {
         name = parcel.readString();
         color = parcel.readInt();

@@ -133,7 +133,7 @@ public class MainActivity extends android.support.v7.a.g
             {
                 String s = sharedpreferences.getString("recoveryWorldName", null);
                 // If only recoveryPath is stored, the world name is appended as the text null.
-                MessageDialog.create(getString(R.string.dialog_message_recovery_title), (new StringBuilder()).append(getString(R.string.dialog_message_recovery_messagePrefix)).append(" '").append(s).append("'").toString(), getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null).a(f(), "dialogRecovery");
+                MessageDialog.newInstance(getString(R.string.dialog_message_recovery_title), (new StringBuilder()).append(getString(R.string.dialog_message_recovery_messagePrefix)).append(" '").append(s).append("'").toString(), getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null).a(f(), "dialogRecovery");
             }
         }
     }
@@ -171,7 +171,7 @@ public class MainActivity extends android.support.v7.a.g
         return flag;
     }
 
-    public void onConfirmed(String tag, String button, Bundle bundle)
+    public void onConfirm(String tag, String button, Bundle bundle)
     {
         if(tag.equals("dialogRecovery"))
         {

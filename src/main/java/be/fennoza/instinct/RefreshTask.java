@@ -13,7 +13,7 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         // The world is changed here, so the activity is marked unsaved below.
-        owner.activity.world.applyEntityType(owner.type, owner.type.getId() == -2);
+        owner.activity.world.addEntitytype(owner.type, owner.type.getMinUses() == -2);
         owner.activity.entitytypeSection.refresh();
         owner.activity.saved = false;
     }

@@ -15,7 +15,7 @@ class RuleApplyUiTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.activity.world.applyRule(owner.rule);
+        owner.activity.world.addRule(owner.rule);
         owner.activity.evolutionRuleSection.refresh();
         owner.activity.saved = false;
     }

@@ -13,7 +13,7 @@ class RuleChangeUiTask implements Runnable
 	{
 		this.parent.activity.world.setRule(this.parent.index, this.parent.rule);
 		// Only the changed rule item refreshes, not the whole list.
-		this.parent.activity.evolutionRuleSection.refreshItem(this.parent.index);
+		this.parent.activity.evolutionRuleSection.onItemChanged(this.parent.index);
 		this.parent.activity.saved = false;
 	}
 }

@@ -21,7 +21,7 @@ class SectionsPagerAdapter extends FragmentPagerAdapter
 		{
 			// Returns the activity's existing fragments. Every page after the first shares
 			// tabFragment.
-			return this.activity.firstFragment;
+			return this.activity.simulationsFragment;
 		}
 		else
 		{

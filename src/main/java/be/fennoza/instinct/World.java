@@ -274,26 +274,26 @@ public class World {
 	 */
 	public void visitNeighbours(int x, int y, EntityCounter counter) {
 		if (wrapAround) {
-			counter.count(entities.get(toWrappedPoint(x, y + 1)));
-			counter.count(entities.get(toWrappedPoint(x, y - 1)));
-			counter.count(entities.get(toWrappedPoint(x + 1, y)));
-			counter.count(entities.get(toWrappedPoint(x - 1, y)));
+			counter.record(entities.get(toWrappedPoint(x, y + 1)));
+			counter.record(entities.get(toWrappedPoint(x, y - 1)));
+			counter.record(entities.get(toWrappedPoint(x + 1, y)));
+			counter.record(entities.get(toWrappedPoint(x - 1, y)));
 			if (diagonal) {
-				counter.count(entities.get(toWrappedPoint(x + 1, y + 1)));
-				counter.count(entities.get(toWrappedPoint(x + 1, y - 1)));
-				counter.count(entities.get(toWrappedPoint(x - 1, y - 1)));
-				counter.count(entities.get(toWrappedPoint(x - 1, y + 1)));
+				counter.record(entities.get(toWrappedPoint(x + 1, y + 1)));
+				counter.record(entities.get(toWrappedPoint(x + 1, y - 1)));
+				counter.record(entities.get(toWrappedPoint(x - 1, y - 1)));
+				counter.record(entities.get(toWrappedPoint(x - 1, y + 1)));
 			}
 		} else {
-			counter.count(entities.getAt(x, y + 1));
-			counter.count(entities.getAt(x, y - 1));
-			counter.count(entities.getAt(x + 1, y));
-			counter.count(entities.getAt(x - 1, y));
+			counter.record(entities.getAt(x, y + 1));
+			counter.record(entities.getAt(x, y - 1));
+			counter.record(entities.getAt(x + 1, y));
+			counter.record(entities.getAt(x - 1, y));
 			if (diagonal) {
-				counter.count(entities.getAt(x + 1, y + 1));
-				counter.count(entities.getAt(x + 1, y - 1));
-				counter.count(entities.getAt(x - 1, y - 1));
-				counter.count(entities.getAt(x - 1, y + 1));
+				counter.record(entities.getAt(x + 1, y + 1));
+				counter.record(entities.getAt(x + 1, y - 1));
+				counter.record(entities.getAt(x - 1, y - 1));
+				counter.record(entities.getAt(x - 1, y + 1));
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,7 +55,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
      * Set by onCreate; onPrepareOptionsMenu and the saved state check whether this drawer is open.
      */
     private FrameLayout leftDrawer;
-    private a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private CategoryView categoryView;
 
     // Main content area
@@ -203,13 +203,13 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     }
 
     @Override
-    public void onSelectionSubmitted(DynamicListView list, Set selection) {
+    public void onRemoveSelected(DynamicListView list, Set selection) {
         // Hand the tasks a sorted copy of the selection
         TreeSet sortedSelection = new TreeSet<>(selection);
         if (list == entitytypeSection) {
-            queueTask(new EntitytypeSelectionTask(this, sortedSelection), true);
+            queueTask(new FullRefreshTask(this, sortedSelection), true);
         } else if (list == evolutionRuleSection) {
-            queueTask(new RuleSelectionTask(this, sortedSelection), true);
+            queueTask(new ClearCellsTask(this, sortedSelection), true);
         }
     }
 
@@ -347,7 +347,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     }
 
     @Override
-    public void onFillGridConfirmed(String tag, float fraction, Set selectedIds) {
+    public void onGridFractionSelected(String tag, float fraction, Set selectedIds) {
         // Only the fill dialog reports here. An empty selection is refused before any task is
         // queued.
         if (tag.equals("dialogFillGrid")) {
@@ -441,7 +441,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                     // Show dialog
                     MessageDialog dialog = MessageDialog.newInstance(getString(R.string.dialog_message_clear_title), message,
                             getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null);
-                    // onDialogButton only clears for this tag on buttonPositive.
+                    // onConfirm only clears for this tag on buttonPositive.
                     dialog.a(f(), "dialogClear");
                 }
 
@@ -464,7 +464,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
 
             // Actionbar item:  Close
             case R.id.action_close:
-                // Unsaved changes need confirmation. In onDialogButton the positive button closes
+                // Unsaved changes need confirmation. In onConfirm the positive button closes
                 // without saving and the neutral button saves first.
                 if (saved)
                     // World is saved so we can safely return to the menu activity
@@ -523,7 +523,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     }
 
     @Override
-    public void onDialogButton(String tag, String which, Bundle args) {
+    public void onConfirm(String tag, String which, Bundle args) {
         // Check which dialog request is being handled
         if (tag.equals("dialogClose")) {
             // Any other button needs no handling; the world stays as it is.
@@ -558,7 +558,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     }
 
     @Override
-    public void onListItemEdited(String tag, Object object, int position) {
+    public void onItemEdited(String tag, Object object, int position) {
         if (tag.equals("dialogEntitytype")) {
             Entitytype entitytype = (Entitytype) object;
 
@@ -577,7 +577,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     }
 
     @Override
-    public void onListItemSelected(String tag, Object object) {
+    public void onItemAdded(String tag, Object object) {
         // Mark the world as changed
         saved = false;
 

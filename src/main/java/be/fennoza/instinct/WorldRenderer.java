@@ -474,7 +474,7 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 					{
 						EntityPlacement placement = (EntityPlacement) iterator.next();
 						this.cellToPosition(placement.getCell(), render);
-						candidate = this.world.getEntitytypes().getEntitytype(placement.getType());
+						candidate = this.world.getEntitytypes().get(placement.getType());
 						// Placements whose type is no longer known to the world are skipped.
 						if (this.isInView(render) && candidate != null)
 						{
@@ -492,7 +492,7 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 					{
 						EntityPlacement placement = (EntityPlacement) iterator.next();
 						this.cellToPosition(placement.getCell(), render);
-						candidate = this.world.getEntitytypes().getEntitytype(placement.getType());
+						candidate = this.world.getEntitytypes().get(placement.getType());
 						if (this.isInView(render) && candidate != null)
 						{
 							this.primaryRenderer.resetMatrix();

@@ -185,7 +185,7 @@ public class WorldUpdater implements Runnable
 			if (candidate.isBlocked())
 			{
 				// Kill the entity appropriately. Either remove it, or use its destiny rule.
-				int destiny = this.world.getEntitytypes().getEntitytype(candidate.getValue()).getMinUses();
+				int destiny = this.world.getEntitytypes().get(candidate.getValue()).getMinUses();
 				if (destiny != -1)
 				{
 					candidate.setValue(destiny);
@@ -228,7 +228,7 @@ public class WorldUpdater implements Runnable
 		this.world.visitNeighbours(cell.getX(), cell.getY(), this.neighbourhood);
 		// Rules are consulted only when tryApply accepts. A matching rule without a max value
 		// blocks the entity; otherwise its max value stays pending until ageEntities commits it.
-		if (entity.tryApply(this.neighbourhood, this.world.getEntitytypes().getEntitytype(entity.getValue())))
+		if (entity.tryApply(this.neighbourhood, this.world.getEntitytypes().get(entity.getValue())))
 		{
 			// Find the first matching rule and apply it
 			List matching = this.world.getRulesByState(entity.getValue());

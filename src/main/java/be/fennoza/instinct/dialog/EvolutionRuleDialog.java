@@ -29,7 +29,7 @@ public class EvolutionRuleDialog extends ListItemDialog implements View.OnClickL
     private Spinner fromSpinner, toSpinner;
     private EntitytypeSpinnerAdapter fromAdapter, toAdapter;
     /**
-     * Maps entitytype id to Range. onEntitytypesSelected replaces the whole map.
+     * Maps entitytype id to Range. onMultiplicitiesSet replaces the whole map.
      */
     private HashMap selectedEntitytypes;
 
@@ -121,7 +121,7 @@ public class EvolutionRuleDialog extends ListItemDialog implements View.OnClickL
         selectedEntitytypes = new HashMap();
         // A new HashMap and new Range objects are built, so changes in the dialog are kept apart
         // from the item's own map until buildRule.
-        for (Map.Entry<Integer, Range> r : item.getRanges().entrySet())
+        for (Map.Entry<Integer, Range> r : ((HashMap<Integer, Range>) item.getRanges()).entrySet())
             selectedEntitytypes.put(r.getKey(), new Range(r.getValue()));
 
         // Init requiredEntitytypeSelect
@@ -166,7 +166,7 @@ public class EvolutionRuleDialog extends ListItemDialog implements View.OnClickL
     }
 
     @Override
-    public void onEntitytypesSelected(String dialogtag, HashMap required) {
+    public void onMultiplicitiesSet(String dialogtag, HashMap required) {
         // Must match the tag passed to show() in onClick.
         if (dialogtag.equals("dialogEntitytypeMultiSelect")) {
             // The map returned by MultiplicityDialog replaces the current one.

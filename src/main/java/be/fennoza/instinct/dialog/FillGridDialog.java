@@ -117,7 +117,7 @@ public class FillGridDialog extends TutorialDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onSelectionChanged(String tag, TreeSet selection) {
+    public void onSelectionConfirmed(String tag, TreeSet selection) {
         if (tag.equals("entitytypeSelection")) {
             // The set returned by the selection dialog replaces the current one.
             selectedIds = selection;
@@ -149,7 +149,7 @@ public class FillGridDialog extends TutorialDialogFragment implements View.OnCli
                 EntitytypeSelectionDialog typeSelectionDialog = EntitytypeSelectionDialog.newInstance(
                         getString(R.string.dialog_entitytypeMultiSelect), selectedIds, getEntitytypes());
                 typeSelectionDialog.setTargetFragment(this, -1); // -1 means no result is required
-                // The "entitytypeSelection" tag is checked in onSelectionChanged.
+                // The "entitytypeSelection" tag is checked in onSelectionConfirmed.
                 typeSelectionDialog.show(getFragmentManager(), "entitytypeSelection");
                 break;
             default:

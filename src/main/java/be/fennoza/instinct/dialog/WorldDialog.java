@@ -301,12 +301,12 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
         // sync with the tags checked there.
         switch (v.getId()) {
             case R.id.widthPicker:
-                NumberPickerDialog widthPickerDialog = NumberPickerDialog.create(widthPicker, a(R.string.dialog_world_gridWidth), null);
+                NumberPickerDialog widthPickerDialog = NumberPickerDialog.newInstance(widthPicker, a(R.string.dialog_world_gridWidth), null);
                 widthPickerDialog.a(this, -1);
                 widthPickerDialog.a(m(), "dialogGridWidth");
                 break;
             case R.id.heightPicker:
-                NumberPickerDialog heightPickerDialog = NumberPickerDialog.create(heightPicker, a(R.string.dialog_world_gridHeight), null);
+                NumberPickerDialog heightPickerDialog = NumberPickerDialog.newInstance(heightPicker, a(R.string.dialog_world_gridHeight), null);
                 heightPickerDialog.a(this, -1);
                 heightPickerDialog.a(m(), "dialogGridHeight");
                 break;

@@ -60,6 +60,7 @@ class LoadWorldTask extends AsyncTask<String, Void, World.Contents> {
 				
 				//Get contents
 				result = World.loadContents(stream);
+				if (result == null) throw new IOException("Not a world file: " + file);
 				// The file is deleted only after contents parse without an IOException. A failed
 				// read leaves it in place.
 				if (fragment.deleteAfterLoad) file.delete();

@@ -11,7 +11,6 @@ import be.fennoza.instinct.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * Grid adapter that reads fragment.worlds live, so every change to that list needs a notify or
@@ -62,8 +61,8 @@ class SimulationsAdapter extends BaseAdapter {
 				World.Properties properties = World.loadProperties(stream);
 				width = properties.width;
 				height = properties.height;
-				colorArray = properties.colors;
-			} catch (IOException e) {
+				colorArray = properties.entitytypeOrder;
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 				
 				//Adjust resources strings

@@ -27,7 +27,7 @@ public class IndexedEntitytypeMap implements Parcelable, Serializable {
     }
 
     @SuppressLint({"UseSparseArrays"})
-    private IndexedEntitytypeMap(Parcel in) {
+    IndexedEntitytypeMap(Parcel in) {
         int length = in.readInt();
 
         for(int i = 0; i < length; i++) {

@@ -32,7 +32,7 @@ public class Range implements Parcelable, Serializable {
 	/**
 	 * Reads min then max, matching writeToParcel.
 	 */
-	private Range(Parcel in) {
+	Range(Parcel in) {
 		min = in.readInt();
 		max = in.readInt();
 	}

@@ -32,7 +32,7 @@ public class Vec3 implements Parcelable, Serializable {
     /**
      * Reads x, y, z in the order writeToParcel writes them.
      */
-    private Vec3(Parcel in) {
+    Vec3(Parcel in) {
         x = in.readFloat();
         y = in.readFloat();
         z = in.readFloat();

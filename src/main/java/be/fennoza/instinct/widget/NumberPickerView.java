@@ -31,7 +31,7 @@ public class NumberPickerView extends TextView
 		Resources.Theme theme = context.getTheme();
 		// The numeric indexes below follow the attribute order of the styleable array and must
 		// change with it.
-		TypedArray typed = theme.obtainStyledAttributes(attrs, be.fennoza.instinct.Styleable.NumberPickerView, defStyle, 0);
+		TypedArray typed = theme.obtainStyledAttributes(attrs, R.styleable.NumberPickerView, defStyle, 0);
 		try
 		{
 			postfix = typed.getString(0);
