@@ -106,11 +106,14 @@ public class World {
 	/**
 	 * Determines if a cell is free and adds it to the set.
 	 * 
-	 * @param p
+	 * @param x
+	 * @param y
 	 * @param free
 	 */
-	private void addFreeCell(Point p, HashSet free) {
-		if (!entities.containsKey(p)) {
+	private void addFreeCell(int x, int y, HashSet free) {
+		// Without wrap-around, a cell past the edge is no neighbour.
+		Point p = wrapAround ? toWrappedPoint(x, y) : new Point(x, y);
+		if (isInBounds(p) && !entities.containsKey(p)) {
 			free.add(p);
 		}
 	}
@@ -306,15 +309,15 @@ public class World {
 	 * @param free
 	 */
 	public void collectEmptyNeighbours(int x, int y, HashSet free) {
-		addFreeCell(toWrappedPoint(x, y + 1), free);
-		addFreeCell(toWrappedPoint(x, y - 1), free);
-		addFreeCell(toWrappedPoint(x + 1, y), free);
-		addFreeCell(toWrappedPoint(x - 1, y), free);
+		addFreeCell(x, y + 1, free);
+		addFreeCell(x, y - 1, free);
+		addFreeCell(x + 1, y, free);
+		addFreeCell(x - 1, y, free);
 		if (diagonal) {
-			addFreeCell(toWrappedPoint(x + 1, y + 1), free);
-			addFreeCell(toWrappedPoint(x + 1, y - 1), free);
-			addFreeCell(toWrappedPoint(x - 1, y - 1), free);
-			addFreeCell(toWrappedPoint(x - 1, y + 1), free);
+			addFreeCell(x + 1, y + 1, free);
+			addFreeCell(x + 1, y - 1, free);
+			addFreeCell(x - 1, y - 1, free);
+			addFreeCell(x - 1, y + 1, free);
 		}
 	}
 
