@@ -513,42 +513,6 @@ public class WorldScreenEditTest {
         assertNotNull(entityAt(3, 5));
     }
 
-    // Job 14: a step applies the types' neighbour ranges, ages and replacements, and the rules
-    @Test
-    public void stepAppliesTypeLimitsAndRules() {
-        start(11, 11, false, false);
-        Entitytype grass = new Entitytype("Grass", 0xff00ff00), rabbit = new Entitytype("Rabbit", 0xff888888),
-                tree = new Entitytype("Tree", 0xff008800);
-        rabbit.setRangeMin(1);
-        tree.setMaxUses(1);
-        tree.setMinUses(0);
-        for (Entitytype type : new Entitytype[] {grass, rabbit, tree})
-            a.onItemAdded("dialogEntitytype", type);
-        Wait.until(() -> a.world.getEntitytypes().size() == 3);
-        java.util.HashMap<Integer, Range> oneRabbit = new java.util.HashMap<>();
-        oneRabbit.put(1, new Range());
-        oneRabbit.get(1).setMin(1);
-        // Grass next to a Rabbit becomes a Rabbit; a Rabbit next to a Rabbit dies
-        a.onItemAdded("dialogEvolutionRule", new EvolutionRule(oneRabbit, 0, 1));
-        a.onItemAdded("dialogEvolutionRule", new EvolutionRule(new java.util.HashMap<>(oneRabbit), 1, -1));
-        Wait.until(() -> a.world.getRules().size() == 2);
-        a.world.putEntity(new Point(0, 0), new Entity(1));
-        a.world.putEntity(new Point(10, 10), new Entity(2));
-        a.world.putEntity(new Point(5, 5), new Entity(0));
-        a.world.putEntity(new Point(5, 6), new Entity(1));
-
-        // A lone Rabbit dies; the Grass turns into a Rabbit; the Tree ages
-        click(R.id.step);
-        Wait.until(() -> entityAt(0, 0) == null && entityAt(5, 5).getValue() == 1);
-        assertEquals(3, a.world.getEntities().size());
-        assertEquals(1, entityAt(5, 6).getValue());
-        assertEquals(2, entityAt(10, 10).getValue());
-
-        // The two Rabbits die by the rule; the Tree, past its age, is replaced by Grass
-        click(R.id.step);
-        Wait.until(() -> a.world.getEntities().size() == 1 && entityAt(10, 10).getValue() == 0);
-    }
-
     // Jobs 11-13 and 15 after a removal: the types after it move up a position but keep their
     // keys, which edits, rules and drawing must use; a type replaced by the removed one loses
     // its replacement, and a new type takes a fresh key

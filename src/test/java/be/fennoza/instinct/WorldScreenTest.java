@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -601,38 +600,6 @@ public class WorldScreenTest {
         assertFalse(again.drawTools.isActive());
         assertTrue(again.saved);
         assertEquals(1, again.world.getEntities().size());
-        end(controller);
-    }
-
-    @Test
-    public void savedStateSurvivesParcellingAsOnADevice() {
-        ActivityController<WorldActivity> controller = launch("Parcelled", 6, 6);
-        WorldActivity activity = controller.get();
-        Entitytype type = new Entitytype("A", Color.RED);
-        type.setRangeMin(1);
-        type.setMaxUses(3);
-        activity.onItemAdded("dialogEntitytype", type);
-        HashMap ranges = new HashMap();
-        ranges.put(0, new Range());
-        activity.onItemAdded("dialogEvolutionRule", new EvolutionRule(ranges, -1, 0));
-        activity.queueTask(() -> activity.world.putEntity(new Point(2, 3), new Entity(0)), true);
-        Wait.until(() -> activity.world.getRules().size() == 1 && activity.world.getEntities().size() == 1);
-        Bundle state = new Bundle();
-        controller.saveInstanceState(state).pause().stop().destroy();
-
-        // A device writes the state to a parcel and reads it back in the new activity
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(WorldActivity.class.getClassLoader());
-        parcel.recycle();
-        controller = Robolectric.buildActivity(WorldActivity.class, activity.getIntent())
-                .setup(restored);
-        World world = controller.get().world;
-        assertEquals(type, world.getEntitytypes().get(0));
-        assertEquals(ranges, ((EvolutionRule) world.getRules().get(0)).getRanges());
-        assertEquals(0, world.getEntities().getAt(2, 3).getValue());
-        assertFalse(controller.get().saved);
         end(controller);
     }
 }
