@@ -82,20 +82,22 @@ public class Tutorial
 			{
 				throw new IllegalArgumentException("No valid index found in: " + dialog);
 			}
-			catch (ArrayIndexOutOfBoundsException e)
-			{
-				throw new IllegalArgumentException("Index is out of bounds for: " + dialog + "Max bound is: " + sectionCount);
-			}
 			String current = dialog.substring(separator + 1);
 			separator = current.indexOf("|");
 			if (separator == -1)
 			{
 				throw new IllegalArgumentException("No separator character found in: " + current);
 			}
-			// An index outside 0..sectionCount-1 fails here with an
-			// ArrayIndexOutOfBoundsException.
-			this.keys[index] = current.substring(0, separator);
-			this.messages[index] = current.substring(separator + 1);
+			// An index outside 0..sectionCount-1 is refused like every other bad entry.
+			try
+			{
+				this.keys[index] = current.substring(0, separator);
+				this.messages[index] = current.substring(separator + 1);
+			}
+			catch (ArrayIndexOutOfBoundsException e)
+			{
+				throw new IllegalArgumentException("Index is out of bounds for: " + dialog + "Max bound is: " + sectionCount);
+			}
 		}
 	}
 	/**

@@ -441,9 +441,9 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	{
 		// The given position is shifted in place to the grid origin
 		position.subtract(new Vec3(-this.gridWidth / 2.0f + CELL_GAP / 2.0f, this.gridHeight / 2.0f - CELL_GAP / 2.0f, 0f));
-		// The cell pitch is 1.1. The int cast truncates toward zero, so positions just left of or
-		// above the origin also map to column or row 0.
-		return new Point((int) (position.getX() / (CELL_SIZE + CELL_GAP)), (int) (-(position.getY() / (CELL_SIZE + CELL_GAP))));
+		// The cell pitch is 1.1. Both coordinates round down, so positions left of or above the
+		// origin map to a negative column or row.
+		return new Point((int) Math.floor(position.getX() / (CELL_SIZE + CELL_GAP)), (int) Math.floor(-(position.getY() / (CELL_SIZE + CELL_GAP))));
 	}
 
 	public void setDragStart(float dragX, float dragY)

@@ -285,8 +285,19 @@ public class WorldUpdater implements Runnable
 		}
 	}
 
+	/**
+	 * Runs the pending tasks now and tells the listener when any ran. It holds the same lock as
+	 * step(), so it never runs beside a step.
+	 */
 	public synchronized void tick()
 	{
+		if (this.runPendingTasks())
+		{
+			if (this.listener != null)
+			{
+				this.listener.onWorldUpdated();
+			}
+		}
 	}
 
 	/**
@@ -374,13 +385,7 @@ public class WorldUpdater implements Runnable
 					// We need to run the tasks as fast as they come in, but we cannot sleep 0 seconds. That would be a busy wait
 					// Those cause issues such as apps becoming unresponsive etc.
 					start = System.currentTimeMillis();
-					if (this.runPendingTasks())
-					{
-						if (this.listener != null)
-						{
-							this.listener.onWorldUpdated();
-						}
-					}
+					this.tick();
 					// While idle, the loop polls about every 5 ms.
 					difference = start + 5 - System.currentTimeMillis();
 					if (difference > 0)

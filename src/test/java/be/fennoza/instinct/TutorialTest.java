@@ -83,9 +83,8 @@ public class TutorialTest {
         assertTrue(t.matchesKey("step"));
         assertEquals("Press step", t.getMessage());
 
-        for (String bad : new String[] {"no separator", "x|key|message", "1|no second separator", "|key|m"})
+        // The last one lies past the last section
+        for (String bad : new String[] {"no separator", "x|key|message", "1|no second separator", "|key|m", "6|key|m"})
             assertThrows(bad, IllegalArgumentException.class, () -> new Tutorial(withDialogs(bad), 0));
-        // Past the last section, as the comment in parseDialogs states
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new Tutorial(withDialogs("6|key|m"), 0));
     }
 }

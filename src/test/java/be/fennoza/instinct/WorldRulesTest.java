@@ -149,7 +149,7 @@ public class WorldRulesTest {
     }
 
     @Test
-    public void stepRunsPostedTasksOnTheSettledWorldThenTellsTheListener() {
+    public void stepRunsPostedTasksOnTheSettledWorldThenTellsTheListenerAndATickDoesSoAtOnce() {
         World w = new World("w", 3, 1, false, false);
         int a = type(w, 1, -1, -1, -1);
         put(w, a, 0, 0);
@@ -159,6 +159,18 @@ public class WorldRulesTest {
         u.step();
         u.step();
         assertEquals("[]updatedupdated", log.toString());
+
+        // Playing with a long delay, a ticked task lands before the next step; an empty tick tells no one
+        StringBuffer played = new StringBuffer();
+        WorldUpdater playing = new WorldUpdater(w, () -> played.append("updated"), 1000);
+        playing.setMode(1);
+        playing.start();
+        Wait.until(() -> played.length() > 0);
+        playing.postTask(() -> played.append(" task "));
+        playing.tick();
+        playing.tick();
+        assertEquals("updated task updated", played.toString());
+        playing.stop();
     }
 
     @Test

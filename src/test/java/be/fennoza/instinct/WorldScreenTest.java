@@ -510,6 +510,11 @@ public class WorldScreenTest {
                 renderer.cellToPosition(new Point(x, y), position);
                 assertEquals(new Point(x, y), renderer.positionToCell(position));
             }
+        // Half a cell left of or above the grid lies outside it
+        renderer.cellToPosition(new Point(0, 1), position);
+        assertEquals(new Point(-1, 1), renderer.positionToCell(position.add(new Vec3(-1.1f, 0f, 0f))));
+        renderer.cellToPosition(new Point(1, 0), position);
+        assertEquals(new Point(1, -1), renderer.positionToCell(position.add(new Vec3(0f, 1.1f, 0f))));
 
         // Hovering reports each new cell once; a release on the pressed cell clicks it, elsewhere not
         renderer.pressAt(-0.55f, 0.4f);
