@@ -62,6 +62,7 @@ public class World {
 	public World(Properties props, String name) {
 		this(name, props.width, props.height, props.diagonal, props.wrapAround);
 		entitytypeCount = props.entitytypeCount;
+		generation = props.generation;
 		rulesByState = new HashMap<Integer, List>();
 	}
 

@@ -252,6 +252,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
             // through onContentsLoaded.
             if (filePath != null && !filePath.trim().equals("")) {
                 // Load content in the background on a worker thread
+                loading = true;
                 g().d();
                 // The content stays hidden behind the loading bar until onContentsLoaded swaps the
                 // two back.
@@ -695,6 +696,8 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                     world.save(fos);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed save writes no preferences that point at the partial file.
+                    return;
                 } finally {
                     // An IOException from close falls through to the outer handler.
                     fos.close();

@@ -173,9 +173,9 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	private void colorToFloats(int colorValue, float[] colorArray)
 	{
 		// Alpha is always set to 1, whatever alpha the input carries.
-		colorArray[0] = (float) Color.red(colorValue) / 256.0f;
-		colorArray[1] = (float) Color.green(colorValue) / 256.0f;
-		colorArray[2] = (float) Color.blue(colorValue) / 256.0f;
+		colorArray[0] = (float) Color.red(colorValue) / 255.0f;
+		colorArray[1] = (float) Color.green(colorValue) / 255.0f;
+		colorArray[2] = (float) Color.blue(colorValue) / 255.0f;
 		colorArray[3] = 1.0f;
 	}
 
@@ -515,7 +515,7 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gridRenderer, int width, int height)
+	public synchronized void onSurfaceChanged(GL10 gridRenderer, int width, int height)
 	{
 		GLES20.glViewport(0, 0, width, height);
 		this.aspectRatio = (float) width / height;

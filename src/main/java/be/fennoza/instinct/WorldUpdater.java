@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class WorldUpdater implements Runnable
 {
-	private boolean running;
+	private volatile boolean running;
 	private Thread thread;
 	private World world;
 	private WorldUpdateListener listener;
@@ -27,7 +27,7 @@ public class WorldUpdater implements Runnable
 	 * The modes as handled in run(): 0 runs posted tasks only, 1 plays with the delay, 2 takes one
 	 * step, and 3 steps without delay.
 	 */
-	private int mode;
+	private volatile int mode;
 	private EntityCounter neighbourhood;
 	/**
 	 * A concurrent queue, so other threads can post tasks while the updater thread drains it.

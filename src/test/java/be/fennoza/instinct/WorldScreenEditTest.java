@@ -17,7 +17,9 @@ import android.widget.TextView;
 import be.fennoza.instinct.rule.EvolutionRule;
 import be.fennoza.instinct.util.Point;
 import be.fennoza.instinct.util.Range;
+import be.fennoza.instinct.widget.CategoryView;
 import be.fennoza.instinct.widget.DynamicListView;
+import be.fennoza.instinct.widget.NumberPickerView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 
@@ -245,6 +247,12 @@ public class WorldScreenEditTest {
         rules.performClick();
         assertFalse(rules.isSelected());
         assertFalse(types.isSelected());
+        // Shown without animation, as after a rotation, a category also closes the open one
+        types.performClick();
+        ((CategoryView) categories).showCategory(1, false);
+        assertEquals(View.GONE, a.entitytypeSection.getVisibility());
+        assertFalse(types.isSelected());
+        assertTrue(rules.isSelected());
 
         // Choosing the other category, or closing the drawer, ends a selection in its lists
         types.performClick();
@@ -277,6 +285,14 @@ public class WorldScreenEditTest {
 
         // Neighbour range: a minimum above the maximum is refused with a toast
         View dialogView = view("dialogEntitytype", R.id.name).getRootView();
+        // After infinity, a digit above the maximum of 8 gives infinity again
+        NumberPickerView max = dialogView.findViewById(R.id.maxNeighborsPicker);
+        max.performClick();
+        View keypad = dialog("dialogNumberPicker").getDialog().findViewById(R.id.remove).getRootView();
+        keypad.findViewById(R.id.infinity).performClick();
+        keypad.findViewById(R.id.nb9).performClick();
+        press("dialogNumberPicker", R.string.dialog_confirm);
+        assertEquals(-1, max.getNumber());
         pickNumber(dialogView.findViewById(R.id.maxNeighborsPicker), "dialogNumberPicker", "4");
         pickNumber(dialogView.findViewById(R.id.minNeighborsPicker), "dialogNumberPicker", "6");
         assertEquals(a.getString(R.string.toast_multiplicity_invalidRange), ShadowToast.getTextOfLatestToast());

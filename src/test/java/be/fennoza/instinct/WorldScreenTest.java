@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import be.fennoza.instinct.dialog.MessageDialog;
 import be.fennoza.instinct.rule.EvolutionRule;
 import be.fennoza.instinct.util.Point;
 import be.fennoza.instinct.util.Range;
@@ -29,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -416,6 +419,13 @@ public class WorldScreenTest {
         assertEquals(1, MainActivity.loadProperties(file).counts[0]);
         assertReturnedToMain(storing);
         end(controller);
+
+        // A message dialog with a title and buttons but no message still shows its title
+        controller = launch("Titled", 5, 5);
+        MessageDialog.newInstance("Only a title", null, s(R.string.dialog_cancel), null, s(R.string.dialog_confirm), null)
+                .show(controller.get().getFragmentManager(), "dialogTitle");
+        assertTrue(find(dialog(controller.get(), "dialogTitle").getView(), "Only a title").isShown());
+        end(controller);
     }
 
     // Job 21: the world view
@@ -515,6 +525,8 @@ public class WorldScreenTest {
         assertEquals(new Point(-1, 1), renderer.positionToCell(position.add(new Vec3(-1.1f, 0f, 0f))));
         renderer.cellToPosition(new Point(1, 0), position);
         assertEquals(new Point(1, -1), renderer.positionToCell(position.add(new Vec3(0f, 1.1f, 0f))));
+        // Equal positions are one member of a hash set
+        assertEquals(1, new HashSet<>(Arrays.asList(new Vec3(1f, 2f, 3f), new Vec3(1f, 2f, 3f))).size());
 
         // Hovering reports each new cell once; a release on the pressed cell clicks it, elsewhere not
         renderer.pressAt(-0.55f, 0.4f);
@@ -605,6 +617,21 @@ public class WorldScreenTest {
         assertFalse(again.drawTools.isActive());
         assertTrue(again.saved);
         assertEquals(1, again.world.getEntities().size());
+        end(controller);
+
+        // Turned while its file still loads: the loading bar shows again until the contents come
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        File file = new File(again.getFilesDir(), "Turning.gol");
+        Intent load = new Intent(again, WorldActivity.class).putExtra("worldName", "Turning")
+                .putExtra("properties", (Parcelable) MainActivity.loadProperties(file))
+                .putExtra("filePath", file.getAbsolutePath());
+        controller = Robolectric.buildActivity(WorldActivity.class, load).setup().recreate();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.loadingBar).getVisibility());
+        loader.runAll();
+        idle();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.loadingBar).getVisibility());
+        assertEquals(1, controller.get().world.getEntities().size());
         end(controller);
     }
 }

@@ -123,8 +123,8 @@ public class DialogBuilder {
             contentPanel.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         }
 
-        //If the dialog has no content, hide it
-        if(customView == null && adapter == null)
+        //If the dialog has no content, hide it (a title counts as content)
+        if(customView == null && adapter == null && title == null)
             contentPanel.setVisibility(View.GONE);
 
         //If the dialog has buttons, add them.

@@ -223,9 +223,9 @@ public class NumberPickerDialog extends TutorialDialogFragment implements View.O
             case R.id.nb0:
                 if (infinite) {
                     // A digit after infinity starts a new number instead of appending to the
-                    // infinity text.
-                    numberText = normalizeNumber(((TextView) view).getText()+"");
+                    // infinity text. A digit above the maximum gives infinity again.
                     infinite = false;
+                    numberText = normalizeNumber(((TextView) view).getText()+"");
                 } else
                     numberText = normalizeNumber(numberText+((TextView) view).getText());
                 break;

@@ -76,8 +76,10 @@ public abstract class TutorialDialogFragment extends DialogFragment
         // stay unchanged.
         if (tutorial != null && tutorial.matchesKey(testTutorialKey)) {
             Bundle args = getArguments();
-            if (args == null)
+            if (args == null) {
                 args = new Bundle();
+                setArguments(args);
+            }
             args.putString(ARG_TUTORIAL_TEXT, tutorial.getMessage());
         }
     }

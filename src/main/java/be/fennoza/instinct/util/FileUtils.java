@@ -97,7 +97,13 @@ public class FileUtils {
     public static boolean copyFile(File src, File dst) {
         try {
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(dst);
+            } catch (IOException e) {
+                in.close();
+                return false;
+            }
 
             // Copy the bytes from the input stream to the output stream.
             byte[] buffer = new byte[1024];

@@ -131,6 +131,13 @@ public class Range implements Parcelable, Serializable {
 		return max == range.max && min == range.min;
 	}
 
+	/**
+	 * Consistent with equals.
+	 */
+	public int hashCode() {
+		return 31 * min + max;
+	}
+
 	public String toString() {
 		// An open upper limit is printed as an infinity sign, e.g. "[3, ∞]".
 		if(max == -1) {

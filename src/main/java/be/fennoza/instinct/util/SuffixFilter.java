@@ -16,7 +16,7 @@ class SuffixFilter implements FilenameFilter {
      * regex meaning.
      */
     public boolean accept(File dir, String name) {
-        return name.matches(".*." + suffix);
+        return name.matches(".*\\." + suffix);
     }
 
 }

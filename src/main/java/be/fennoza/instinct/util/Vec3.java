@@ -115,6 +115,19 @@ public class Vec3 implements Parcelable, Serializable {
         return true;
     }
 
+    /**
+     * Consistent with equals: floatToIntBits, like Float.compare, makes NaN equal NaN and tells
+     * 0.0f from -0.0f.
+     */
+    public int hashCode() {
+        int result = Float.floatToIntBits(x);
+
+        result = 31 * result + Float.floatToIntBits(y);
+        result = 31 * result + Float.floatToIntBits(z);
+
+        return result;
+    }
+
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
     }

@@ -54,7 +54,8 @@ public class CategoryView extends LinearLayout implements View.OnClickListener
 	{
 		// Measured before the height is forced to 0, so the animation knows the full height to
 		// grow to.
-		view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		view.measure(MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int targetHeight = view.getMeasuredHeight();
 		// Starting at 0 keeps the view from showing at full size before the first frame.
 		view.getLayoutParams().height = 0;
@@ -90,6 +91,15 @@ public class CategoryView extends LinearLayout implements View.OnClickListener
 		// category.
 		if (shownCategory != index && index != -1 && index < getNbCategories())
 		{
+			// The open category closes first, so at most one stays expanded.
+			if (shownCategory != -1)
+			{
+				getChildAt(shownCategory * 2).setSelected(false);
+				if (animate)
+					collapse((View) contents.get(shownCategory));
+				else
+					((View) contents.get(shownCategory)).setVisibility(View.GONE);
+			}
 			if (animate)
 				expand((View) contents.get(index));
 			else

@@ -1,6 +1,7 @@
 package be.fennoza.instinct.widget;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -30,9 +31,10 @@ final class CollapseAnimation extends Animation
 	{
 		if (interpolatedTime == 1)
 		{
-			// The view is hidden but keeps its last frame height; expand resets the height to 0
-			// before showing it again.
+			// The view is hidden and its height returns to wrap its content, so showing it again
+			// without an animation gives it its full size.
 			view.setVisibility(View.GONE);
+			view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		else
 		{

@@ -47,7 +47,7 @@ public class ColorPalletView extends View
 		// Draw the color pallet
 		for (int r = 0; r < rows; ++r)
 		{
-			float top = r * cellH;
+			float top = getPaddingTop() + r * cellH;
 			float bottom = top + cellH;
 
 			for (int c = 0; c < columns; ++c) 
@@ -57,7 +57,7 @@ public class ColorPalletView extends View
 				if (i == colors.length)
 					break;
 				
-				float left = c * cellW;
+				float left = getPaddingLeft() + c * cellW;
 				paint.setColor(colors[i++]);
 				canvas.drawRect(left, top, left + cellW, bottom, paint);
 			}
