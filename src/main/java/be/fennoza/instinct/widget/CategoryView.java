@@ -176,16 +176,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener
 			else
 			{
 				// Close the current category and open the new one
-				if (shownCategory != -1)
-				{
-					// The open category is collapsed before the new one opens, so at most one
-					// stays expanded.
-					getChildAt(shownCategory * 2).setSelected(false);
-					collapse((View) contents.get(shownCategory));
-				}
-				v.setSelected(true);
-				expand((View) contents.get(index));
-				shownCategory = index;
+				showCategory(index, true);
 			}
 			
 			// Runs after the state change; the listener gets -1 and null when the click closed the
