@@ -2,7 +2,8 @@ package be.fennoza.instinct;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.d.a;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Spinner;
@@ -14,10 +15,10 @@ import be.fennoza.instinct.widget.EntitytypeSpinnerAdapter;
  * Provides functionality for drawing entities on the world grid, using a floating action mode. The
  * action mode is implemented in this class itself.
  */
-public class DrawToolsMode implements android.support.v7.d.b {
+public class DrawToolsMode implements ActionMode.Callback {
     private Context context;
     private IndexedEntitytypeMap entitytypes;
-    private a actionMode;
+    private ActionMode actionMode;
 
     // Drawing mode fields
     private Spinner entitytypeSpinner;
@@ -84,7 +85,7 @@ public class DrawToolsMode implements android.support.v7.d.b {
      * Dropping the reference makes isActive return false from here on.
      */
     @Override
-    public void a(a mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Drop the reference to the finished action mode
         actionMode = null;
 
@@ -94,15 +95,15 @@ public class DrawToolsMode implements android.support.v7.d.b {
     }
 
     @Override
-    public boolean a(a mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Keep reference to draw CAB
         actionMode = mode;
 
         // Make layout for draw menu
-        mode.a().inflate(R.menu.menu_draw_tools, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_draw_tools, menu);
 
         // Setup entitytype spinner
-        entitytypeSpinner = (Spinner) android.support.v4.view.ac.a(menu.findItem(R.id.entitytype_spinner));
+        entitytypeSpinner = (Spinner) MenuItemCompat.getActionView(menu.findItem(R.id.entitytype_spinner));
         EntitytypeSpinnerAdapter adapter = new EntitytypeSpinnerAdapter(context, entitytypes, 1);
         entitytypeSpinner.setAdapter(adapter);
         // selectedPosition may come from restoreState, so the spinner reopens on the saved
@@ -118,7 +119,7 @@ public class DrawToolsMode implements android.support.v7.d.b {
     }
 
     @Override
-    public boolean a(a mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.toggle_remove_enabled:
                 // Toggle removal mode
@@ -155,7 +156,7 @@ public class DrawToolsMode implements android.support.v7.d.b {
     }
 
     @Override
-    public boolean b(a mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
@@ -163,7 +164,7 @@ public class DrawToolsMode implements android.support.v7.d.b {
     public void finishActionMode() {
         // Does nothing when no action mode is open.
         if (isActive())
-            actionMode.c();
+            actionMode.finish();
     }
 
     /** Returns true if continuous drawing mode is on. */

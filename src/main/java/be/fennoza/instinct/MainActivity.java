@@ -5,7 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -23,8 +26,8 @@ import be.fennoza.instinct.util.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class MainActivity extends android.support.v7.a.g
-    implements android.support.v7.a.f, ConfirmListener, WorldListener
+public class MainActivity extends ActionBarActivity
+    implements ActionBar.TabListener, ConfirmListener, WorldListener
 {
 
     public MainActivity()
@@ -72,16 +75,16 @@ public class MainActivity extends android.support.v7.a.g
         return s;
     }
 
-    public void a(android.support.v7.a.e tab, android.support.v4.app.ao transaction)
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction)
     {
-        pager.setCurrentItem(tab.a());
+        pager.setCurrentItem(tab.getPosition());
     }
 
-    public void b(android.support.v7.a.e tab, android.support.v4.app.ao transaction)
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction)
     {
     }
 
-    public void c(android.support.v7.a.e tab, android.support.v4.app.ao transaction)
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction)
     {
     }
 
@@ -114,26 +117,26 @@ public class MainActivity extends android.support.v7.a.g
         simulationsFragment = new SimulationsFragment();
         tabTitles = getResources().getStringArray(R.array.activity_main_tabTitles);
         pager = (ViewPager)findViewById(R.id.pager);
-        pager.setAdapter(new SectionsPagerAdapter(this, f()));
+        pager.setAdapter(new SectionsPagerAdapter(this, getSupportFragmentManager()));
         pager.setOnPageChangeListener(new PageChangeListener(this));
-        g().c(2);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Two tabs are built from tabTitles, so the array needs at least two entries.
         for(int i = 0; i < 2; i++)
         {
-            android.support.v7.a.e tab = g().b().a(tabTitles[i]).a(this);
-            g().a(tab);
+            ActionBar.Tab tab = getSupportActionBar().newTab().setText(tabTitles[i]).setTabListener(this);
+            getSupportActionBar().addTab(tab);
         }
 
         // The recovery prompt is shown only when no fragment with the "dialogRecovery" tag is
         // found.
-        if(f().a("dialogRecovery") == null)
+        if(getSupportFragmentManager().findFragmentByTag("dialogRecovery") == null)
         {
             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
             if(sharedpreferences.getString("recoveryPath", null) != null)
             {
                 String s = sharedpreferences.getString("recoveryWorldName", null);
                 // If only recoveryPath is stored, the world name is appended as the text null.
-                MessageDialog.newInstance(getString(R.string.dialog_message_recovery_title), (new StringBuilder()).append(getString(R.string.dialog_message_recovery_messagePrefix)).append(" '").append(s).append("'").toString(), getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null).a(f(), "dialogRecovery");
+                MessageDialog.newInstance(getString(R.string.dialog_message_recovery_title), (new StringBuilder()).append(getString(R.string.dialog_message_recovery_messagePrefix)).append(" '").append(s).append("'").toString(), getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null).show(getSupportFragmentManager(), "dialogRecovery");
             }
         }
     }
@@ -156,7 +159,7 @@ public class MainActivity extends android.support.v7.a.g
         case R.id.action_new:
             // The proposed name is free when the dialog opens. onWorldConfirmed checks it again
             // because it can be edited.
-            WorldDialog.create(getString(R.string.dialog_world_title_new), findUntitledName(), new Properties(), 0L, 0).a(f(), "dialogNewWorld");
+            WorldDialog.create(getString(R.string.dialog_world_title_new), findUntitledName(), new Properties(), 0L, 0).show(getSupportFragmentManager(), "dialogNewWorld");
             break;
 
         case R.id.action_settings:
@@ -165,7 +168,7 @@ public class MainActivity extends android.support.v7.a.g
             break;
 
         case R.id.action_feedback:
-            (new FeedbackDialog()).a(f(), "dialogFeedback");
+            (new FeedbackDialog()).show(getSupportFragmentManager(), "dialogFeedback");
             break;
         }
         return flag;

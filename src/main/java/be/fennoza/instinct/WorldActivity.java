@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,7 +47,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /** Displays the actual world, in which entities are placed and evolution rules applied to. */
-public class WorldActivity extends android.support.v7.a.g implements CellListener, WorldUpdateListener, GridFractionListener, ListItemFragmentListener, ConfirmListener,
+public class WorldActivity extends ActionBarActivity implements CellListener, WorldUpdateListener, GridFractionListener, ListItemFragmentListener, ConfirmListener,
         WorldListener, OnContentsLoadedListener, DynamicListListener {
 
     // Left drawer
@@ -166,7 +167,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                 worldView.setMoveView(false);
 
                 // Trigger activation of CAB
-                a(drawTools);
+                startSupportActionMode(drawTools);
             } else
             // Inform user there are no entitytypes for drawing cells
                 Toast.makeText(this, R.string.toast_noEntitytypes, Toast.LENGTH_SHORT).show();
@@ -185,7 +186,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
             // Show entitytype creation dialog
             EntitytypeEditDialog dialog = EntitytypeEditDialog.newInstance(world.createEntitytype(), -1, true, world.getEntitytypes(), -1);
             dialog.saveTutorialText(tutorialView.getTutorial(), "dialogEntitytype");
-            dialog.a(f(), "dialogEntitytype");
+            dialog.show(getSupportFragmentManager(), "dialogEntitytype");
         } else if (list == evolutionRuleSection) {
             // Show rule creation dialog
             if (world.getEntitytypes().size() > 0) {
@@ -194,7 +195,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                 EvolutionRuleDialog dialog = EvolutionRuleDialog.newInstance(world.createRule(), -1, true,
                         world.getEntitytypes());
                 dialog.saveTutorialText(tutorialView.getTutorial(), "dialogEvolutionRule");
-                dialog.a(f(), "dialogEvolutionRule");
+                dialog.show(getSupportFragmentManager(), "dialogEvolutionRule");
             } else
                 Toast.makeText(this, R.string.toast_noEntitytypes, Toast.LENGTH_SHORT).show();
         }
@@ -217,7 +218,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
             if (filePath != null && !filePath.trim().equals("")) {
                 // Load content in the background on a worker thread
                 loading = true;
-                g().d();
+                getSupportActionBar().hide();
                 // The content stays hidden behind the loading bar until onContentsLoaded swaps the
                 // two back.
                 findViewById(R.id.contentWrapper).setVisibility(View.GONE);
@@ -261,7 +262,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                 // The loader fragment is only added on a fresh start. After recreation only the
                 // loading bar is shown again, with loading restored from the bundle.
                 WorldLoaderFragment loaderFragment = WorldLoaderFragment.newInstance(filePath, fileExternal);
-                f().a().a(loaderFragment, "fragmentLoadHeadless").b();
+                getSupportFragmentManager().beginTransaction().add(loaderFragment, "fragmentLoadHeadless").commit();
             }
         } else {
             // Restore saved or loading state
@@ -277,7 +278,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                 world.applyContents(c);
             } else {
                 // Show loading bar
-                g().d();
+                getSupportActionBar().hide();
                 findViewById(R.id.contentWrapper).setVisibility(View.GONE);
                 findViewById(R.id.loadingBar).setVisibility(View.VISIBLE);
             }
@@ -293,8 +294,8 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Enable global navigation with up button
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Create tutorial view
         tutorialView = (TutorialView) findViewById(R.id.tutorialView);
@@ -369,7 +370,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Give the drawer toggle the first opportunity to handle the event
-        if (drawerToggle.a(item))
+        if (drawerToggle.onOptionsItemSelected(item))
             return true;
 
         switch (item.getItemId()) {
@@ -393,7 +394,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                 playControls.setWorldState(0);
 
                 FeedbackDialog fbDialog = new FeedbackDialog();
-                fbDialog.a(f(), "dialogFeedback");
+                fbDialog.show(getSupportFragmentManager(), "dialogFeedback");
 
                 // Unlike the other items, this one breaks out of the switch and reaches the
                 // superclass handler.
@@ -410,7 +411,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                     playControls.setWorldState(0);
                     FillGridDialog fgDialog = FillGridDialog.newInstance(world.getEntitytypes());
                     fgDialog.saveTutorialText(tutorialView.getTutorial(), "dialogFillGrid");
-                    fgDialog.a(f(), "dialogFillGrid");
+                    fgDialog.show(getSupportFragmentManager(), "dialogFillGrid");
                 }
 
                 return true;
@@ -443,7 +444,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                     MessageDialog dialog = MessageDialog.newInstance(getString(R.string.dialog_message_clear_title), message,
                             getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null);
                     // onConfirm only clears for this tag on buttonPositive.
-                    dialog.a(f(), "dialogClear");
+                    dialog.show(getSupportFragmentManager(), "dialogClear");
                 }
 
                 return true;
@@ -459,7 +460,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                 playControls.setWorldState(0);
                 WorldDialog wDialog = WorldDialog.createForWorld(getString(R.string.dialog_world_title_properties), world, 2);
                 wDialog.saveTutorialText(tutorialView.getTutorial(), "dialogWorld");
-                wDialog.a(f(), "dialogWorld");
+                wDialog.show(getSupportFragmentManager(), "dialogWorld");
 
                 return true;
 
@@ -476,7 +477,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
                     MessageDialog dialog = MessageDialog.newInstance(getString(R.string.dialog_message_close_title),
                             getString(R.string.dialog_message_close_message), getString(R.string.dialog_cancel),
                             getString(R.string.dialog_saveAndClose), getString(R.string.dialog_close), null);
-                    dialog.a(f(), "dialogClose");
+                    dialog.show(getSupportFragmentManager(), "dialogClose");
                 }
 
                 return true;
@@ -511,13 +512,13 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
         super.onPostCreate(savedInstanceState);
 
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Hide drawer-specific items from the actionbar
-        boolean drawerOpen = drawerLayout.j(leftDrawer);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(leftDrawer);
         menu.findItem(R.id.action_draw).setVisible(!drawerOpen);
 
         return super.onPrepareOptionsMenu(menu);
@@ -549,12 +550,12 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
             EntitytypeEditDialog dialog = EntitytypeEditDialog.newInstance(world.getEntitytypes().getByIndex(position), position, false,
                     world.getEntitytypes(), world.getEntitytypes().keyAt(position));
             dialog.saveTutorialText(tutorialView.getTutorial(), "dialogEntitytype");
-            dialog.a(f(), "dialogEntitytype");
+            dialog.show(getSupportFragmentManager(), "dialogEntitytype");
         } else if (list == evolutionRuleSection) {
             // Show evolution rule editor dialog
             EvolutionRuleDialog dialog = EvolutionRuleDialog.newInstance((EvolutionRule) world.getRules().get(position), position, false, world.getEntitytypes());
             dialog.saveTutorialText(tutorialView.getTutorial(), "dialogEvolutionRule");
-            dialog.a(f(), "dialogEvolutionRule");
+            dialog.show(getSupportFragmentManager(), "dialogEvolutionRule");
         }
     }
 
@@ -606,7 +607,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
 
         // Open drawer if it was open before the instance state was saved
         if (savedInstanceState.getBoolean("drawerOpen"))
-            drawerLayout.h(leftDrawer);
+            drawerLayout.openDrawer(leftDrawer);
 
         // Restore shown drawer category
         int shownCategory = savedInstanceState.getInt("shownDrawerCategory");
@@ -666,7 +667,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
             tutorialView.getTutorial().saveState(outState);
 
         // Save opened state of drawer
-        outState.putBoolean("drawerOpen", drawerLayout.j(leftDrawer));
+        outState.putBoolean("drawerOpen", drawerLayout.isDrawerOpen(leftDrawer));
 
         // Save draw tools cab visibility state
         outState.putBoolean("drawToolsCabActivated", drawTools.isActive());
@@ -773,7 +774,7 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
             findViewById(R.id.loadingBar).setVisibility(View.GONE);
             
             // Show the action bar again
-            g().c();
+            getSupportActionBar().show();
             
             // Clearing loading lets the state bundle and the recovery file include contents again.
             // A file from outside counts as unsaved, so closing asks first and onStop may write a
@@ -784,8 +785,8 @@ public class WorldActivity extends android.support.v7.a.g implements CellListene
     }
     
     @Override
-    public android.support.v7.d.a startActionMode(DynamicListView listView) {
+    public android.support.v7.view.ActionMode startActionMode(DynamicListView listView) {
         // Enable selection CAB for category lists's content
-        return a((android.support.v7.d.b) listView);
+        return startSupportActionMode(listView);
     }
 }

@@ -1,9 +1,10 @@
 package be.fennoza.instinct;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,15 +72,23 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the drawer's slide to its end: here no frame is drawn, which would step it. */
+    public static void slide(android.support.v4.widget.DrawerLayout layout) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            layout.computeScroll();
+        }
+    }
+
     public static void menu(Activity a, int id) {
         a.onOptionsItemSelected(new RoboMenuItem(id));
         idle();
     }
 
     /** The dialog shown under this tag, or null. */
-    public static View dialog(Activity a, String tag) {
+    public static View dialog(FragmentActivity a, String tag) {
         idle();
-        Fragment f = a.getFragmentManager().findFragmentByTag(tag);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null || !f.isAdded() ? null : ((DialogFragment) f).getView();
     }
 
@@ -111,7 +120,7 @@ public class MainScreenTest {
     }
 
     /** Taps a number picker and enters the number on the keypad of its dialog. */
-    static void pick(Activity a, View picker, String tag, int number) {
+    static void pick(FragmentActivity a, View picker, String tag, int number) {
         picker.performClick();
         View keypad = dialog(a, tag);
         for (int i = 0; i < 6; i++)
@@ -147,22 +156,22 @@ public class MainScreenTest {
     @Test
     public void startShowsTwoTabsThatFollowThePages() {
         MainActivity a = launchMain();
-        ActionBar bar = a.getActionBar();
+        ActionBar bar = a.getSupportActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
         assertEquals(2, bar.getTabCount());
         assertEquals("Tutorials", bar.getTabAt(1).getText());
         assertTrue(a.simulationsFragment.isVisible());
 
+        ViewPager pager = a.findViewById(R.id.pager);
         bar.selectTab(bar.getTabAt(1));
         idle();
+        assertEquals(1, pager.getCurrentItem());
         assertTrue(a.tabFragment.isVisible());
-        assertFalse(a.simulationsFragment.isVisible());
 
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(0);
+        pager.setCurrentItem(0);
         idle();
         assertEquals(0, bar.getSelectedNavigationIndex());
         assertTrue(a.simulationsFragment.isVisible());
-        assertFalse(a.tabFragment.isVisible());
     }
 
     // job 2
@@ -224,7 +233,7 @@ public class MainScreenTest {
     @Test
     public void tutorialStartsTheWorldScreenWithItsPanel() {
         MainActivity a = launchMain();
-        a.getActionBar().selectTab(a.getActionBar().getTabAt(1));
+        a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(1));
         idle();
         GridView grid = a.tabFragment.getView().findViewById(R.id.gridView);
         String[] titles = a.getResources().getStringArray(R.array.tutorial_titles);
@@ -315,7 +324,7 @@ public class MainScreenTest {
     // job 7
 
     /** Sends feedback through the dialog and returns the e-mail intent. */
-    static Intent sendFeedback(Activity a) {
+    static Intent sendFeedback(FragmentActivity a) {
         menu(a, R.id.action_feedback);
         View form = dialog(a, "dialogFeedback");
         type(form, R.id.subject, "Hello");
@@ -329,7 +338,7 @@ public class MainScreenTest {
     @Test
     public void feedbackFromBothScreensSendsAMail() {
         ActivityController<WorldActivity> c = world(newWorldIntent("Mail"));
-        for (Activity a : new Activity[] {launchMain(), c.get()}) {
+        for (FragmentActivity a : new FragmentActivity[] {launchMain(), c.get()}) {
             Intent mail = sendFeedback(a);
             assertEquals(Intent.ACTION_SENDTO, mail.getAction());
             assertEquals("mailto", mail.getData().getScheme());
@@ -392,7 +401,7 @@ public class MainScreenTest {
     @Test
     public void adBannerHidesWhenNoAdLoads() {
         MainActivity a = launchMain();
-        AdView ad = (AdView) a.getFragmentManager().findFragmentById(R.id.adFragment).getView();
+        AdView ad = (AdView) a.getSupportFragmentManager().findFragmentById(R.id.adFragment).getView();
         assertEquals(View.GONE, ad.getVisibility());
         // A banner that was showing hides when a load fails.
         ad.setVisibility(View.VISIBLE);

@@ -1,8 +1,9 @@
 package be.fennoza.instinct;
 
-import android.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class WorldScreenEditTest {
 
     private DialogFragment dialog(String tag) {
         idle();
-        return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private View view(String tag, int id) {
@@ -201,9 +202,9 @@ public class WorldScreenEditTest {
 
     /** The title of the contextual action bar. */
     private String actionModeTitle() {
-        int id = a.getResources().getIdentifier("action_bar_title", "id", "android");
+        int id = a.getResources().getIdentifier("action_bar_title", "id", a.getPackageName());
         View bar = a.getWindow().getDecorView().findViewById(
-                a.getResources().getIdentifier("action_context_bar", "id", "android"));
+                a.getResources().getIdentifier("action_context_bar", "id", a.getPackageName()));
         return ((TextView) bar.findViewById(id)).getText().toString();
     }
 
@@ -222,7 +223,8 @@ public class WorldScreenEditTest {
         addType("Grass");
         View drawer = a.findViewById(R.id.leftDrawer);
         ViewGroup categories = (ViewGroup) a.findViewById(R.id.drawerCategories);
-        assertEquals(View.GONE, drawer.getVisibility());
+        DrawerLayout layout = a.findViewById(R.id.drawerLayout);
+        assertFalse(layout.isDrawerOpen(drawer));
 
         // Playing in draw mode, then the home button opens the drawer: paused, draw mode ended
         click(R.id.play);
@@ -230,7 +232,8 @@ public class WorldScreenEditTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_draw));
         assertTrue(a.drawTools.isActive());
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertEquals(View.VISIBLE, drawer.getVisibility());
+        MainScreenTest.slide(layout);
+        assertTrue(layout.isDrawerOpen(drawer));
         assertEquals(R.drawable.ic_play, icon(R.id.play));
         assertFalse(a.drawTools.isActive());
         assertFalse(drawItemVisible());
@@ -263,7 +266,8 @@ public class WorldScreenEditTest {
         row(a.entitytypeSection, 0).performLongClick();
         assertTrue(a.entitytypeSection.isInSelectionMode());
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertEquals(View.GONE, drawer.getVisibility());
+        MainScreenTest.slide(layout);
+        assertFalse(layout.isDrawerOpen(drawer));
         assertFalse(a.entitytypeSection.isInSelectionMode());
         assertTrue(drawItemVisible());
     }
@@ -520,7 +524,7 @@ public class WorldScreenEditTest {
         assertNull(entityAt(6, 6));
 
         // Ending the mode gives panning back: a drag two cells right draws nothing
-        click(a.getResources().getIdentifier("action_mode_close_button", "id", "android"));
+        click(a.getResources().getIdentifier("action_mode_close_button", "id", a.getPackageName()));
         assertFalse(a.drawTools.isActive());
         drag(200, 200, 310);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_draw));

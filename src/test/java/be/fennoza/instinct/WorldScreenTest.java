@@ -1,12 +1,13 @@
 package be.fennoza.instinct;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -106,7 +107,7 @@ public class WorldScreenTest {
 
     private static DialogFragment dialog(WorldActivity activity, String tag) {
         idle();
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Presses the dialog button with the given label (DialogBuilder upper-cases the labels). */
@@ -423,7 +424,7 @@ public class WorldScreenTest {
         // A message dialog with a title and buttons but no message still shows its title
         controller = launch("Titled", 5, 5);
         MessageDialog.newInstance("Only a title", null, s(R.string.dialog_cancel), null, s(R.string.dialog_confirm), null)
-                .show(controller.get().getFragmentManager(), "dialogTitle");
+                .show(controller.get().getSupportFragmentManager(), "dialogTitle");
         assertTrue(find(dialog(controller.get(), "dialogTitle").getView(), "Only a title").isShown());
         end(controller);
     }
@@ -607,12 +608,13 @@ public class WorldScreenTest {
         toast(s(R.string.toast_storage_saveSuccess));
         turned.drawTools.finishActionMode();
         turned.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        MainScreenTest.slide(turned.findViewById(R.id.drawerLayout));
         CategoryView categories = turned.findViewById(R.id.drawerCategories);
         categories.getChildAt(2).performClick();
         idle();
         controller.recreate();
         WorldActivity again = controller.get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.leftDrawer).getVisibility());
+        assertTrue(((DrawerLayout) again.findViewById(R.id.drawerLayout)).isDrawerOpen(again.findViewById(R.id.leftDrawer)));
         assertEquals(1, ((CategoryView) again.findViewById(R.id.drawerCategories)).getShownCategory());
         assertFalse(again.drawTools.isActive());
         assertTrue(again.saved);

@@ -21,7 +21,7 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
      * Returns the "currentColor" int passed to newInstance.
      */
     private int getTutorialText() {
-        return i().getInt("currentColor");
+        return getArguments().getInt("currentColor");
     }
 
     public static ColorDialog newInstance(int id) {
@@ -29,20 +29,20 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
         // Supply the current color as an argument.
         Bundle args = new Bundle();
         args.putInt("currentColor", id);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     protected DialogBuilder createDialogContent(DialogBuilder builder, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set the title of this dialog, add buttons.
-        builder.setTitle(a(R.string.dialog_colorPicker_title));
-        builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
-        builder.addButton(k().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
+        builder.setTitle(getString(R.string.dialog_colorPicker_title));
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
         builder.setListener(this);
 
         // On first open, both the current and the old colour equal the argument colour. After
-        // recreation, both come from the state saved in e().
+        // recreation, both come from the state saved in onSaveInstanceState().
         int defaultColor = savedInstanceState == null ? getTutorialText() : savedInstanceState.getInt("currentColor");
         int oldColor = savedInstanceState == null ? getTutorialText() : savedInstanceState.getInt("oldColor");
 
@@ -66,25 +66,25 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
     public void onButtonClick(String tag) {
         // Find the correct implementation of the listener.
         ColorListener target;
-        // The target is j() when non-null, otherwise k(). It must implement ColorListener, or the
-        // cast throws ClassCastException.
-        if(j() != null)
-            target = (ColorListener)j();
+        // The target is getTargetFragment() when non-null, otherwise getActivity(). It must
+        // implement ColorListener, or the cast throws ClassCastException.
+        if(getTargetFragment() != null)
+            target = (ColorListener)getTargetFragment();
         else
-            target = (ColorListener)k();
+            target = (ColorListener)getActivity();
 
         // Deliver the results to the implementing object
         if(tag.equals("buttonPositive")) {
-            // Sends the picker colour at the moment of the click. Any tag then reaches a().
-            target.onColorSelected(h(), colorPicker.getColor());
+            // Sends the picker colour at the moment of the click. Any tag then reaches dismiss().
+            target.onColorSelected(getTag(), colorPicker.getColor());
         }
 
-        a();
+        dismiss();
     }
 
     @Override
-    public void e(Bundle args) {
-        super.e(args);
+    public void onSaveInstanceState(Bundle args) {
+        super.onSaveInstanceState(args);
         // Saves both colours under the keys createDialogContent reads, so the old-colour reference
         // survives recreation.
         args.putInt("currentColor", colorPicker.getColor());

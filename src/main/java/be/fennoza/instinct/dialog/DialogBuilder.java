@@ -87,8 +87,8 @@ public class DialogBuilder {
                 scrollableContentContainer.addView(titleText);
             else {
                 // A list and/or tutorial should be present, separate the title
-                int paddingVertical = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, fragment.l().getDisplayMetrics());
-                int paddingHorizontal = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, fragment.l().getDisplayMetrics());
+                int paddingVertical = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, fragment.getResources().getDisplayMetrics());
+                int paddingHorizontal = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, fragment.getResources().getDisplayMetrics());
                 titleText.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
                 contentPanel.addView(titleText);
             }
@@ -104,7 +104,7 @@ public class DialogBuilder {
             // With both a custom view and a list, the scrollable container gets 20dp side padding.
             if(adapter != null) {
                 // Add spacing beside the customView
-                int dialogSides = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, fragment.l().getDisplayMetrics());
+                int dialogSides = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, fragment.getResources().getDisplayMetrics());
                 scrollableContentContainer.setPadding(dialogSides, 0, dialogSides, 0);
             }
         }
@@ -143,7 +143,7 @@ public class DialogBuilder {
                     button.setOnClickListener(new ButtonClickListener(this, tag));
                 // Highlighted buttons use the text_highlight colour.
                 if(((Boolean)buttonHighlights.get(i)) == true)
-                    button.setTextColor(fragment.l().getColor(R.color.text_highlight));
+                    button.setTextColor(fragment.getResources().getColor(R.color.text_highlight));
                 buttonContainer.addView(button);
             }
         }
@@ -160,9 +160,9 @@ public class DialogBuilder {
             View bottomPanelDivider = dialog.findViewById(R.id.bottomPanelDivider);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    (int)fragment.l().getDimension(R.dimen.dialogDivider_tutorial_height));
+                    (int)fragment.getResources().getDimension(R.dimen.dialogDivider_tutorial_height));
             bottomPanelDivider.setLayoutParams(params);
-            bottomPanelDivider.setBackgroundColor(fragment.l().getColor(R.color.structural_highlighted));
+            bottomPanelDivider.setBackgroundColor(fragment.getResources().getColor(R.color.structural_highlighted));
         }
         else
             messageWidget.setVisibility(View.GONE);

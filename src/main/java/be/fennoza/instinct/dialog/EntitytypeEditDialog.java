@@ -32,13 +32,13 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
 
     private IndexedEntitytypeMap entitytypeMap;
 
-    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) i().getParcelable("entitytypes"); }
+    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) getArguments().getParcelable("entitytypes"); }
     /**
      * -1 is the "no replacement" value (see replacementId), so an unset id is moved to -2. That
      * keeps this type's own map entry from colliding with it.
      */
     private int getEntitytypeId() {
-        int id = i().getInt("entitytypeId");
+        int id = getArguments().getInt("entitytypeId");
         if (id == -1) {
             return -2;
         }
@@ -51,7 +51,7 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
         EntitytypeEditDialog fragment = new EntitytypeEditDialog();
         fragment.setItemArguments(entitytype, editPosition, addingItem);
 
-        Bundle args = fragment.i();
+        Bundle args = fragment.getArguments();
 
         // Wraps the caller's map in a new IndexedEntitytypeMap before storing it. The put on
         // creation below then goes into that object, not the one passed in.
@@ -59,7 +59,7 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
         args.putParcelable("entitytypes", map);
         args.putInt("entitytypeId", entitytypeId);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,9 +69,9 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
     }
     protected DialogBuilder createDialogContent(DialogBuilder builder, LayoutInflater inflater, ViewGroup container, Entitytype item, boolean addingItem, Bundle savedInstanceState) {
         if (addingItem) {
-            builder.setTitle(l().getString(R.string.dialog_entitytype_title_add));
+            builder.setTitle(getResources().getString(R.string.dialog_entitytype_title_add));
         } else {
-            builder.setTitle(l().getString(R.string.dialog_entitytype_title_edit));
+            builder.setTitle(getResources().getString(R.string.dialog_entitytype_title_edit));
         }
 
         // The name at first open survives recreation. An invalid edited name always falls back to
@@ -160,8 +160,8 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
             // replaces itself, its replacement swatch also changes.
             entitytypeMap.get(getEntitytypeId()).setColor(color);
             if (replacementId == getEntitytypeId()) {
-                if (r() != null) {
-                    r().findViewById(R.id.replacementColor).setBackgroundColor(color);
+                if (getView() != null) {
+                    getView().findViewById(R.id.replacementColor).setBackgroundColor(color);
                 }
             }
         }
@@ -171,8 +171,8 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
     public void onNumberSet(String tag, int number, Bundle args) {
         if (tag.equals("dialogNumberPicker")) {
             // The result can arrive when no view is attached. In that case the number is dropped.
-            if (r() != null) {
-                NumberPickerView picker = (NumberPickerView) r().findViewById(args.getInt("pickerId"));
+            if (getView() != null) {
+                NumberPickerView picker = (NumberPickerView) getView().findViewById(args.getInt("pickerId"));
                 if (picker != null) {
                     if (picker == minNeighborsPicker) {
                         // -1 on the max picker means no upper bound, so the min is only capped
@@ -181,7 +181,7 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
                         int max = maxNeighborsPicker.getNumber();
                         if (max != -1 && number > max) {
                             picker.setNumber(max);
-                            Toast.makeText(k(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } else if (picker == maxNeighborsPicker) {
@@ -190,7 +190,7 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
                         // to the min.
                         if (number != -1 && number < min) {
                             picker.setNumber(min);
-                            Toast.makeText(k(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -204,20 +204,20 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
     public void onIntValueSet(String tag, int value) {
         if (tag.equals("dialogReplacement")) {
             replacementId = value;
-            if (r() != null) {
+            if (getView() != null) {
                 // -1 clears the swatch. Any other id must exist in entitytypeMap.
                 if (replacementId == -1) {
-                    r().findViewById(R.id.replacementColor).setBackgroundColor(l().getColor(R.color.transparent));
+                    getView().findViewById(R.id.replacementColor).setBackgroundColor(getResources().getColor(R.color.transparent));
                 } else {
-                    r().findViewById(R.id.replacementColor).setBackgroundColor(entitytypeMap.get(replacementId).getColor());
+                    getView().findViewById(R.id.replacementColor).setBackgroundColor(entitytypeMap.get(replacementId).getColor());
                 }
             }
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // initName is the only extra state saved here. The pickers and replacementId are rebuilt
         // from the item on recreation.
         outState.putString("initName", initName);
@@ -229,8 +229,8 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
         args.putInt("pickerId", picker.getId());
 
         NumberPickerDialog dialog = NumberPickerDialog.newInstance(picker, numberType, args);
-        dialog.a(this, Activity.RESULT_OK);
-        dialog.a(m(), "dialogNumberPicker");
+        dialog.setTargetFragment(this, Activity.RESULT_OK);
+        dialog.show(getFragmentManager(), "dialogNumberPicker");
     }
 
     @Override
@@ -238,28 +238,28 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
         switch (view.getId()) {
         case R.id.colorPicker:
             ColorDialog dialog = ColorDialog.newInstance(color);
-            dialog.a(this, Activity.RESULT_OK);
-            dialog.a(m(), "dialogColorPicker");
+            dialog.setTargetFragment(this, Activity.RESULT_OK);
+            dialog.show(getFragmentManager(), "dialogColorPicker");
             break;
 
         case R.id.minNeighborsPicker:
-            showNumberPicker(minNeighborsPicker, a(R.string.dialog_entitytype_minNeighbors));
+            showNumberPicker(minNeighborsPicker, getString(R.string.dialog_entitytype_minNeighbors));
             break;
 
         case R.id.maxNeighborsPicker:
-            showNumberPicker(maxNeighborsPicker, a(R.string.dialog_entitytype_maxNeighbors));
+            showNumberPicker(maxNeighborsPicker, getString(R.string.dialog_entitytype_maxNeighbors));
             break;
 
         case R.id.agePicker:
-            showNumberPicker(agePicker, a(R.string.dialog_entitytype_maxAge));
+            showNumberPicker(agePicker, getString(R.string.dialog_entitytype_maxAge));
             break;
 
         case R.id.replacementSelect:
             // The current unsaved name goes into the map first, so the replacement list shows it.
             entitytypeMap.get(getEntitytypeId()).setName(nameEdit.getText().toString());
-            ReplacementSelectDialog replacementDialog = ReplacementSelectDialog.newInstance(a(R.string.dialog_entitytypeSingleSelect), replacementId, entitytypeMap);
-            replacementDialog.a(this, Activity.RESULT_OK);
-            replacementDialog.a(m(), "dialogReplacement");
+            ReplacementSelectDialog replacementDialog = ReplacementSelectDialog.newInstance(getString(R.string.dialog_entitytypeSingleSelect), replacementId, entitytypeMap);
+            replacementDialog.setTargetFragment(this, Activity.RESULT_OK);
+            replacementDialog.show(getFragmentManager(), "dialogReplacement");
             break;
         }
     }

@@ -27,13 +27,13 @@ public class EntitytypeSelectionDialog extends TutorialDialogFragment implements
     private EntitytypeSelectionAdapter adapter;
 
     private String getTitle() {
-        return i().getString("title");
+        return getArguments().getString("title");
     }
     /**
      * Raw TreeSet of boxed entitytype keys.
      */
-    private TreeSet getSelectedIds() { return (TreeSet) i().getSerializable("selectedIds"); }
-    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) i().getParcelable("entitytypes"); }
+    private TreeSet getSelectedIds() { return (TreeSet) getArguments().getSerializable("selectedIds"); }
+    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) getArguments().getParcelable("entitytypes"); }
 
     /**
      * @param title is displayed at dialog top
@@ -51,7 +51,7 @@ public class EntitytypeSelectionDialog extends TutorialDialogFragment implements
         // passed.
         args.putSerializable("selectedIds", new TreeSet<>(selectedIds));
 
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -66,8 +66,8 @@ public class EntitytypeSelectionDialog extends TutorialDialogFragment implements
 
         // Set dialogs properties
         builder.setTitle(getTitle());
-        builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative",   false);
-        builder.addButton(k().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative",   false);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
         builder.setListener(this);
 
         entitytypes = getEntitytypes();
@@ -96,19 +96,19 @@ public class EntitytypeSelectionDialog extends TutorialDialogFragment implements
     public void onButtonClick(String tag) {
         SelectionCallback callback;
         // Look for the callback in the fragments first, then in the activity
-        if (n() != null) {
-            callback = (SelectionCallback) n();
-        } else if(j() != null) {
-            callback = (SelectionCallback) j();
+        if (getParentFragment() != null) {
+            callback = (SelectionCallback) getParentFragment();
+        } else if(getTargetFragment() != null) {
+            callback = (SelectionCallback) getTargetFragment();
         } else {
-            callback = (SelectionCallback) k();
+            callback = (SelectionCallback) getActivity();
         }
 
         // Only confirm reports the selection. Both buttons dismiss the dialog.
         if (tag.equals("buttonPositive")) {
-            callback.onSelectionConfirmed(h(), selectedIds);
+            callback.onSelectionConfirmed(getTag(), selectedIds);
         }
-        a();
+        dismiss();
     }
 
     /**
@@ -128,8 +128,8 @@ public class EntitytypeSelectionDialog extends TutorialDialogFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("selectedIds", selectedIds);
     }
 

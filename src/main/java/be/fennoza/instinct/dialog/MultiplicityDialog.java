@@ -27,8 +27,8 @@ public class MultiplicityDialog extends TutorialDialogFragment implements Number
 
     private MultiplicityAdapter adapter;
 
-    private HashMap getMultiplicities() { return (HashMap) i().getSerializable("multiplicities"); }
-    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) i().getParcelable("entitytypes"); }
+    private HashMap getMultiplicities() { return (HashMap) getArguments().getSerializable("multiplicities"); }
+    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) getArguments().getParcelable("entitytypes"); }
 
     @SuppressLint("UseSparseArrays")
     public static MultiplicityDialog newInstance(HashMap multiplicities, IndexedEntitytypeMap entitytypes) {
@@ -48,16 +48,16 @@ public class MultiplicityDialog extends TutorialDialogFragment implements Number
         args.putSerializable("multiplicities", newMultiplicities);
         args.putParcelable("entitytypes", entitytypes);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     protected DialogBuilder createDialogContent(DialogBuilder builder, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        builder.setTitle(a(R.string.dialog_entitytypeMultiplicity_title));
-        builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative",   false);
-        builder.addButton(k().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
+        builder.setTitle(getString(R.string.dialog_entitytypeMultiplicity_title));
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative",   false);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
         builder.setListener(this);
 
         entitytypes = getEntitytypes();
@@ -79,26 +79,26 @@ public class MultiplicityDialog extends TutorialDialogFragment implements Number
     public void onButtonClick(String tag) {
         MultiplicityCallback callback;
         // If neither host implements MultiplicityCallback, the cast throws ClassCastException.
-        if (j() != null) {
-            callback = (MultiplicityCallback) j();
+        if (getTargetFragment() != null) {
+            callback = (MultiplicityCallback) getTargetFragment();
         } else {
-            callback = (MultiplicityCallback) k();
+            callback = (MultiplicityCallback) getActivity();
         }
 
         // Only confirm reports the map. Both buttons dismiss the dialog.
         if (tag.equals("buttonPositive")) {
-            callback.onMultiplicitiesSet(h(), multiplicities);
+            callback.onMultiplicitiesSet(getTag(), multiplicities);
         }
-        a();
+        dismiss();
     }
 
     public void showMinPicker(int position, NumberPickerView picker) {
         Bundle args = new Bundle();
         // The row position is returned in args to find the key again.
         args.putInt("position", position);
-        NumberPickerDialog dialog = NumberPickerDialog.newInstance(picker, a(R.string.dialog_entitytypeMultiplicity_minPicker), args);
-        dialog.a(this, Activity.RESULT_OK);
-        dialog.a(m(), "entitytypeMinMultiplicity");
+        NumberPickerDialog dialog = NumberPickerDialog.newInstance(picker, getString(R.string.dialog_entitytypeMultiplicity_minPicker), args);
+        dialog.setTargetFragment(this, Activity.RESULT_OK);
+        dialog.show(getFragmentManager(), "entitytypeMinMultiplicity");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MultiplicityDialog extends TutorialDialogFragment implements Number
                 // A false return from setMin only raises a toast. The Range stays in the map
                 // either way.
                 if (!range.setMin(number)) {
-                    Toast.makeText(k(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -143,7 +143,7 @@ public class MultiplicityDialog extends TutorialDialogFragment implements Number
                 multiplicities.remove(id);
             } else {
                 if (!range.setMax(number)) {
-                    Toast.makeText(k(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_multiplicity_invalidRange, Toast.LENGTH_SHORT).show();
                 }
             }
             adapter.notifyDataSetChanged();
@@ -153,14 +153,14 @@ public class MultiplicityDialog extends TutorialDialogFragment implements Number
     public void showMaxPicker(int position, NumberPickerView picker) {
         Bundle args = new Bundle();
         args.putInt("position", position);
-        NumberPickerDialog dialog = NumberPickerDialog.newInstance(picker, a(R.string.dialog_entitytypeMultiplicity_maxPicker), args);
-        dialog.a(this, Activity.RESULT_OK);
-        dialog.a(m(), "entitytypeMaxMultiplicity");
+        NumberPickerDialog dialog = NumberPickerDialog.newInstance(picker, getString(R.string.dialog_entitytypeMultiplicity_maxPicker), args);
+        dialog.setTargetFragment(this, Activity.RESULT_OK);
+        dialog.show(getFragmentManager(), "entitytypeMaxMultiplicity");
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("multiplicities", multiplicities);
     }
 }

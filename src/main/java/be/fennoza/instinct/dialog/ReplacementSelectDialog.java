@@ -19,10 +19,10 @@ public class ReplacementSelectDialog extends TutorialDialogFragment implements B
     IndexedEntitytypeMap entitytypes;
 
     private String getTitle() {
-        return i().getString("title");
+        return getArguments().getString("title");
     }
-    private int getSelectedId() { return i().getInt("selectedId"); }
-    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) i().getParcelable("entitytypes"); }
+    private int getSelectedId() { return getArguments().getInt("selectedId"); }
+    private IndexedEntitytypeMap getEntitytypes() { return (IndexedEntitytypeMap) getArguments().getParcelable("entitytypes"); }
 
     /**
      * @param title is displayed at dialog top
@@ -38,7 +38,7 @@ public class ReplacementSelectDialog extends TutorialDialogFragment implements B
         args.putParcelable("entitytypes", entitytypes);
         args.putInt("selectedId", selectedId);
 
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -51,8 +51,8 @@ public class ReplacementSelectDialog extends TutorialDialogFragment implements B
     @Override
     protected DialogBuilder createDialogContent(DialogBuilder builder, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         builder.setTitle(getTitle());
-        builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative",   false);
-        builder.addButton(k().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative",   false);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
         builder.setListener(this);
 
         entitytypes = getEntitytypes();
@@ -75,24 +75,24 @@ public class ReplacementSelectDialog extends TutorialDialogFragment implements B
     public void onButtonClick(String tag) {
         IntValueListener listener;
         // Look for the listener in the fragments first, then in the activity
-        if (n() != null) {
-            listener = (IntValueListener) n();
-        } else if(j() != null) {
-            listener = (IntValueListener) j();
+        if (getParentFragment() != null) {
+            listener = (IntValueListener) getParentFragment();
+        } else if(getTargetFragment() != null) {
+            listener = (IntValueListener) getTargetFragment();
         } else {
-            listener = (IntValueListener) k();
+            listener = (IntValueListener) getActivity();
         }
 
         // Only confirm reports the id, which may be -1. Both buttons dismiss the dialog.
         if (tag.equals("buttonPositive")) {
-            listener.onIntValueSet(h(), selectedId);
+            listener.onIntValueSet(getTag(), selectedId);
         }
-        a();
+        dismiss();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stored as a boxed Integer and read back with getInt, so it must stay an Integer.
         outState.putSerializable("selectedId", selectedId);
     }

@@ -17,30 +17,30 @@ public class TextInputDialog extends TutorialDialogFragment implements ButtonLis
     private EditText textField;
 
     private String getTutorialText() {
-        return i().getString("title");
+        return getArguments().getString("title");
     }
 
     private String getSubtitle() {
-        return i().getString("subtitle");
+        return getArguments().getString("subtitle");
     }
 
     private String getText() {
-        return i().getString("text");
+        return getArguments().getString("text");
     }
 
     private String getHint() {
-        return i().getString("hint");
+        return getArguments().getString("hint");
     }
 
     /**
      * A value of 0 or less means no length limit, and no filter is installed.
      */
     private int getMaxLength() {
-        return i().getInt("maxLength");
+        return getArguments().getInt("maxLength");
     }
 
     private Bundle getExtra() {
-        return i().getBundle("extra");
+        return getArguments().getBundle("extra");
     }
 
     public static TextInputDialog create(String title, String subtitle, String defaultText, String hint, int maxLength, Bundle extra) {
@@ -55,7 +55,7 @@ public class TextInputDialog extends TutorialDialogFragment implements ButtonLis
         args.putInt("maxLength", maxLength);
         // Passed unchanged to onTextEntered, so it may be null there.
         args.putBundle("extra", extra);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -64,8 +64,8 @@ public class TextInputDialog extends TutorialDialogFragment implements ButtonLis
         // Set the title of this dialog.
         builder.setTitle(getTutorialText());
         // Add buttons
-        builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
-        builder.addButton(k().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
         builder.setListener(this);
 
         // Determine text to use
@@ -107,25 +107,25 @@ public class TextInputDialog extends TutorialDialogFragment implements ButtonLis
     public void onButtonClick(String tag) {
         // Find the correct implementation of the listener.
         TextListener target;
-        // The target is j() when non-null, otherwise k(). It must implement TextListener, or the
-        // cast throws ClassCastException.
-        if(j() != null)
-            target = (TextListener)j();
+        // The target is getTargetFragment() when non-null, otherwise getActivity(). It must
+        // implement TextListener, or the cast throws ClassCastException.
+        if(getTargetFragment() != null)
+            target = (TextListener)getTargetFragment();
         else
-            target = (TextListener)k();
+            target = (TextListener)getActivity();
 
         // Deliver the results to the implementing object
         if(tag.equals("buttonPositive")) {
             // Only confirm sends the text and extra; cancel sends nothing.
-            target.onTextEntered(h(), textField.getText().toString(), getExtra());
+            target.onTextEntered(getTag(), textField.getText().toString(), getExtra());
         }
 
-        a(); // Hide the dialog.
+        dismiss(); // Hide the dialog.
     }
 
     @Override
-    public void e(Bundle args) {
-        super.e(args);
+    public void onSaveInstanceState(Bundle args) {
+        super.onSaveInstanceState(args);
         // Saved under "text", which createDialogContent reads back after recreation.
         args.putString("text", textField.getText().toString());
     }

@@ -22,7 +22,7 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
      * entry at that index.
      */
     private int getTutorialText() {
-        return i().getInt("tutorialId");
+        return getArguments().getInt("tutorialId");
     }
 
     public static TutorialDialog newInstance(int tutorialReference) {
@@ -30,7 +30,7 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
         // Supply id as an argument.
         Bundle args = new Bundle();
         args.putInt("tutorialId", tutorialReference);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -39,16 +39,16 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
         int tutorialId = getTutorialText();
 
         // An index outside the array throws ArrayIndexOutOfBoundsException.
-        builder.setTitle(l().getStringArray(R.array.tutorial_titles)[tutorialId]);
+        builder.setTitle(getResources().getStringArray(R.array.tutorial_titles)[tutorialId]);
 
-        builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
-        builder.addButton(k().getResources().getString(R.string.dialog_start), "buttonPositive", true);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
+        builder.addButton(getActivity().getResources().getString(R.string.dialog_start), "buttonPositive", true);
         builder.setListener(this);
 
         View contentView = inflater.inflate(R.layout.dialog_tutorial, container, false);
 
         ImageView tutorialImage = (ImageView) contentView.findViewById(R.id.image);
-        final TypedArray imageIds = l().obtainTypedArray(R.array.tutorial_images);
+        final TypedArray imageIds = getResources().obtainTypedArray(R.array.tutorial_images);
         // -1 is what getResourceId returns when the entry at tutorialId holds no resource.
         tutorialImage.setImageResource(imageIds.getResourceId(tutorialId, -1));
         // The TypedArray is recycled after its single lookup, so it must not be read after this
@@ -57,7 +57,7 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
 
         TextView tutorialText = (TextView) contentView.findViewById(R.id.description);
 
-        tutorialText.setText(Html.fromHtml(l().getStringArray(R.array.tutorial_descriptions)[tutorialId]));
+        tutorialText.setText(Html.fromHtml(getResources().getStringArray(R.array.tutorial_descriptions)[tutorialId]));
 
         builder.setCustomView(contentView);
 
@@ -67,19 +67,19 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
     @Override
     public void onButtonClick(String tag) {
         TutorialListener target;
-        // The target is j() when non-null, otherwise k(). Whichever is used must implement
-        // TutorialListener, or the cast throws ClassCastException.
-        if(j() != null)
-            target = (TutorialListener)j();
+        // The target is getTargetFragment() when non-null, otherwise getActivity(). Whichever is
+        // used must implement TutorialListener, or the cast throws ClassCastException.
+        if(getTargetFragment() != null)
+            target = (TutorialListener)getTargetFragment();
         else
-            target = (TutorialListener)k();
+            target = (TutorialListener)getActivity();
 
         // Only "buttonPositive" reports a confirmation. Every tag, including this one, then
-        // reaches a().
+        // reaches dismiss().
         if(tag.equals("buttonPositive"))
-            target.onTutorialConfirmed(h(), getTutorialText());
+            target.onTutorialConfirmed(getTag(), getTutorialText());
 
-        a();
+        dismiss();
     }
 
 }

@@ -31,11 +31,11 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      * always adds a title view.
      */
     private String getTutorialText() {
-        return i().getString("title");
+        return getArguments().getString("title");
     }
 
     private String getWorldName() {
-        return i().getString("worldName");
+        return getArguments().getString("worldName");
     }
 
     /**
@@ -43,14 +43,14 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      * wrapAround. Other fields, such as counts, keep the value read here.
      */
     private World.Properties getProperties() {
-        return i().getParcelable("properties");
+        return getArguments().getParcelable("properties");
     }
 
     /**
      * createForWorld always stores 0 here. Any value of 0 or less hides the date row.
      */
     private long getLastModificationTime() {
-        return i().getLong("lastModificationTime");
+        return getArguments().getLong("lastModificationTime");
     }
 
     /**
@@ -58,12 +58,12 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      * 2 for editing an existing world.
      */
     private int getMode() {
-        return i().getInt("mode");
+        return getArguments().getInt("mode");
     }
 
     /**
      * Reads the live widgets, so call it only after createDialogContent has assigned them; before
-     * that it throws NullPointerException. e() also calls it.
+     * that it throws NullPointerException. onSaveInstanceState() also calls it.
      */
     private World.Properties collectProperties() {
         World.Properties p = getProperties();
@@ -92,7 +92,7 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
         // any value of 0 or less.
         args.putLong("lastModificationTime", 0);
         args.putInt("mode", mode);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -113,7 +113,7 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
         args.putParcelable("properties", properties);
         args.putLong("lastModificationTime", lastModificationTime);
         args.putInt("mode", mode);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -123,12 +123,12 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      */
     private String formatDate(long date) {
         // Format the given date according to the system format settings
-        String dateFormat = android.provider.Settings.System.getString(k().getContentResolver(), android.provider.Settings.System.DATE_FORMAT);
+        String dateFormat = android.provider.Settings.System.getString(getActivity().getContentResolver(), android.provider.Settings.System.DATE_FORMAT);
         SimpleDateFormat format;
         if(TextUtils.isEmpty(dateFormat)) {
             // The cast requires getMediumDateFormat to return a SimpleDateFormat; any other
             // DateFormat throws ClassCastException.
-            format = (SimpleDateFormat) DateFormat.getMediumDateFormat(k().getApplicationContext());
+            format = (SimpleDateFormat) DateFormat.getMediumDateFormat(getActivity().getApplicationContext());
         }
         else
             format = new SimpleDateFormat(dateFormat);
@@ -140,10 +140,10 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
         final int mode = getMode();
         // Add buttons depending on the mode; viewing only needs a close button
         if (mode == 1)
-            builder.addButton(k().getResources().getString(R.string.dialog_close), "buttonPositive", true);
+            builder.addButton(getActivity().getResources().getString(R.string.dialog_close), "buttonPositive", true);
         else {
-            builder.addButton(k().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
-            builder.addButton(k().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
+            builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
+            builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);
         }
         builder.setListener(this);
 
@@ -153,7 +153,7 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
         // Determine the properties to show.
         World.Properties p;
         // After recreation the saved state takes precedence over the arguments, so edits made
-        // before a configuration change are kept. e() writes both keys read here.
+        // before a configuration change are kept. onSaveInstanceState() writes both keys read here.
         if(savedInstanceState == null)
             p = getProperties();
         else p = savedInstanceState.getParcelable("properties");
@@ -214,9 +214,9 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
                 diagonalNeighborsToggle.setEnabled(false);
                 // Resets the text colour of the disabled toggles to text_primary, the same as the
                 // read-only labels.
-                diagonalNeighborsToggle.setTextColor(l().getColor(R.color.text_primary));
+                diagonalNeighborsToggle.setTextColor(getResources().getColor(R.color.text_primary));
                 borderlessGridToggle.setEnabled(false);
-                borderlessGridToggle.setTextColor(l().getColor(R.color.text_primary));
+                borderlessGridToggle.setTextColor(getResources().getColor(R.color.text_primary));
                 widthPicker.setEnabled(false);
                 heightPicker.setEnabled(false);
                 worldNameField.setEnabled(false);
@@ -230,26 +230,26 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
 
     @Override
     public void onButtonClick(String tag) {
-        // In view mode any button only reaches a(), and no listener is called.
+        // In view mode any button only reaches dismiss(), and no listener is called.
         if (getMode() != 1) {
             // Find the correct implementation of the listener.
             WorldListener target;
-            if(j() != null)
-                target = (WorldListener)j();
+            if(getTargetFragment() != null)
+                target = (WorldListener)getTargetFragment();
             else
-                target = (WorldListener)k();
+                target = (WorldListener)getActivity();
 
             // Deliver the results to the implementing object
             if(tag.equals("buttonPositive")) {
                 // The name is checked before the size, and only the first failure shows a toast.
-                // a() is not called on a failing path, so the dialog stays open for correction.
+                // dismiss() is not called on a failing path, so the dialog stays open for correction.
                 if (!World.isValidName(worldNameField.getText().toString())) {
                     // World name invalid, notify the user.
-                    Toast.makeText(k(), R.string.toast_world_invalidName, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_world_invalidName, Toast.LENGTH_SHORT).show();
                 }
                 else if (!World.isValidSize(widthPicker.getNumber(), heightPicker.getNumber())) {
                     // Grid configuration invalid, notify the user.
-                    Toast.makeText(k(), R.string.toast_world_invalidGridSize, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_world_invalidGridSize, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // More than 3000 cells only adds a warning; creation still goes ahead. For
@@ -257,19 +257,19 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
                     if (widthPicker.getNumber() * heightPicker.getNumber() > 3000) {
                         // Show toast for the user to see that the world will still be created but
                         // that the chosen size is too large for the creation process to be quick enough.
-                        String toastText = a(R.string.toast_world_gridSizePerformance) + " "
+                        String toastText = getString(R.string.toast_world_gridSizePerformance) + " "
                                 + widthPicker.getNumber() + "x" + heightPicker.getNumber();
-                        Toast.makeText(k(), toastText, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), toastText, Toast.LENGTH_SHORT).show();
                     }
                     // Valid name
-                    target.onWorldConfirmed(h(), worldNameField.getText().toString(), collectProperties());
+                    target.onWorldConfirmed(getTag(), worldNameField.getText().toString(), collectProperties());
                     // Valid grid configuration
-                    a();
+                    dismiss();
                 }
             }
-            else a(); // Action for other buttons: just hide the dialog.
+            else dismiss(); // Action for other buttons: just hide the dialog.
         }
-        else a(); // hide dialog if mode is in view mode
+        else dismiss(); // hide dialog if mode is in view mode
     }
 
     /**
@@ -289,26 +289,26 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      * reads from savedInstanceState.
      */
     @Override
-    public void e(Bundle args) {
-        super.e(args);
+    public void onSaveInstanceState(Bundle args) {
+        super.onSaveInstanceState(args);
         args.putString("worldName", worldNameField.getText().toString());
         args.putParcelable("properties", collectProperties());
     }
 
     @Override
     public void onClick(View v) {
-        // The tag in the second a() call selects which picker onNumberSet updates. It must stay in
+        // The tag in the show() call selects which picker onNumberSet updates. It must stay in
         // sync with the tags checked there.
         switch (v.getId()) {
             case R.id.widthPicker:
-                NumberPickerDialog widthPickerDialog = NumberPickerDialog.newInstance(widthPicker, a(R.string.dialog_world_gridWidth), null);
-                widthPickerDialog.a(this, -1);
-                widthPickerDialog.a(m(), "dialogGridWidth");
+                NumberPickerDialog widthPickerDialog = NumberPickerDialog.newInstance(widthPicker, getString(R.string.dialog_world_gridWidth), null);
+                widthPickerDialog.setTargetFragment(this, -1);
+                widthPickerDialog.show(getFragmentManager(), "dialogGridWidth");
                 break;
             case R.id.heightPicker:
-                NumberPickerDialog heightPickerDialog = NumberPickerDialog.newInstance(heightPicker, a(R.string.dialog_world_gridHeight), null);
-                heightPickerDialog.a(this, -1);
-                heightPickerDialog.a(m(), "dialogGridHeight");
+                NumberPickerDialog heightPickerDialog = NumberPickerDialog.newInstance(heightPicker, getString(R.string.dialog_world_gridHeight), null);
+                heightPickerDialog.setTargetFragment(this, -1);
+                heightPickerDialog.show(getFragmentManager(), "dialogGridHeight");
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package be.fennoza.instinct.widget;
 
+import android.support.v7.view.ActionMode;
 import java.util.Set;
 
 /**
@@ -32,5 +33,5 @@ public interface DynamicListListener
 	 * @param view The view requesting the action mode
 	 * @return The started action mode
 	 */
-	public android.support.v7.d.a startActionMode(DynamicListView view);
+	public ActionMode startActionMode(DynamicListView view);
 }

@@ -1,6 +1,7 @@
 package be.fennoza.instinct.widget;
 
 import android.content.Context;
+import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,13 +18,13 @@ import java.util.TreeSet;
 /**
  * A modifiable list view that allows the user to add and remove items.
  */
-public class DynamicListView extends LinearLayout implements android.support.v7.d.b, View.OnClickListener, ItemSelectionListener
+public class DynamicListView extends LinearLayout implements ActionMode.Callback, View.OnClickListener, ItemSelectionListener
 {
 	private SelectableAdapter adapter;
 	/**
 	 * Non-null only while selection mode is active; isInSelectionMode depends on this.
 	 */
-	private android.support.v7.d.a actionMode;
+	private ActionMode actionMode;
 	private ListView listView;
 	private DynamicListListener listener;
 	/**
@@ -99,7 +100,7 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 	
 	// Clears the selection when the action mode ends
 	@Override
-	public void a(android.support.v7.d.a mode)
+	public void onDestroyActionMode(ActionMode mode)
 	{
 		// Cleared in place so the adapter's reference stays valid.
 		selectedItems.clear();
@@ -125,26 +126,26 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 
 	// Inflates the selection menu
 	@Override
-	public boolean a(android.support.v7.d.a mode, Menu menu) 
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) 
 	{
-		mode.a().inflate(R.menu.menu_widget_dynamic_list, menu);
+		mode.getMenuInflater().inflate(R.menu.menu_widget_dynamic_list, menu);
 		return true;
 	}
 
 	// Handles the selection menu actions
 	@Override
-	public boolean a(android.support.v7.d.a mode, MenuItem item) 
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) 
 	{
 		boolean handled = false;
 		
 		switch (item.getItemId()) 
 		{
 		case R.id.action_remove:
-			// The listener gets the shared set itself, not a copy; a(mode) clears it in place, so
-			// a listener that keeps it needs its own copy.
+			// The listener gets the shared set itself, not a copy; onDestroyActionMode clears it in
+			// place, so a listener that keeps it needs its own copy.
 			if (listener != null)
 				listener.onRemoveSelected(this, selectedItems);
-			mode.c();
+			mode.finish();
 			handled = true;
 			break;
 			
@@ -154,7 +155,7 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 				selectedItems.add(i);
 			refreshItems();
 			// The label is the count followed by the selected string, e.g. "3 " plus that string.
-			actionMode.a(selectedItems.size() + " " + getContext().getString(R.string.widget_dynamicList_selected));
+			actionMode.setTitle(selectedItems.size() + " " + getContext().getString(R.string.widget_dynamicList_selected));
 			handled = true;
 			break;
 		}
@@ -169,7 +170,7 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 	}
 
 	@Override
-	public boolean b(android.support.v7.d.a mode, Menu menu) 
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) 
 	{		
 		return false;
 	}
@@ -187,7 +188,7 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 				// and label update below.
 				if (selectedItems.size() == 0)
 				{
-					actionMode.c();
+					actionMode.finish();
 					return;
 				}
 			}
@@ -195,7 +196,7 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 				selectedItems.add(position);
 			
 			onItemChanged(position);
-			actionMode.a(selectedItems.size() + " " + getContext().getString(R.string.widget_dynamicList_selected));
+			actionMode.setTitle(selectedItems.size() + " " + getContext().getString(R.string.widget_dynamicList_selected));
 		}
 		else if (listener != null)
 		{
@@ -232,7 +233,7 @@ public class DynamicListView extends LinearLayout implements android.support.v7.
 	public void finishActionMode()
 	{
 		if(isInSelectionMode())
-			actionMode.c();
+			actionMode.finish();
 	}
 	
 	@Override

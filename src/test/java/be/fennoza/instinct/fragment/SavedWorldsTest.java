@@ -1,13 +1,14 @@
 package be.fennoza.instinct.fragment;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.PopupMenu;
+import android.widget.ListView;
 
 import be.fennoza.instinct.Entity;
 import be.fennoza.instinct.Entitytype;
@@ -22,9 +23,9 @@ import be.fennoza.instinct.util.Point;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class SavedWorldsTest {
     }
 
     static SimulationsFragment worlds(MainActivity a) {
-        for (Fragment f : a.getFragmentManager().getFragments())
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof SimulationsFragment)
                 return (SimulationsFragment) f;
         throw new AssertionError("No saved-worlds page");
@@ -78,8 +79,10 @@ public class SavedWorldsTest {
     /** Opens the row's popup menu and chooses the item. */
     static void choose(View row, int item) {
         row.findViewById(R.id.textContainer).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getCount(); i++)
+            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == item)
+                list.performItemClick(null, i, 0);
         idle();
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for the Android support library's Fragment, handing on to android.app.Fragment.
-package android.support.v4.app;
-
-public class Fragment extends android.app.Fragment {
-}
