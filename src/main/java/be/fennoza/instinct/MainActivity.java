@@ -113,7 +113,7 @@ public class MainActivity extends ActionBarActivity
         // are kept.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         setContentView(R.layout.activity_main);
-        tabFragment = new TutorialsFragment();
+        tutorialsFragment = new TutorialsFragment();
         simulationsFragment = new SimulationsFragment();
         tabTitles = getResources().getStringArray(R.array.activity_main_tabTitles);
         pager = (ViewPager)findViewById(R.id.pager);
@@ -236,7 +236,7 @@ public class MainActivity extends ActionBarActivity
         }
     }
 
-    TutorialsFragment tabFragment;
+    TutorialsFragment tutorialsFragment;
     private ViewPager pager;
     SimulationsFragment simulationsFragment;
     String tabTitles[];

@@ -20,12 +20,12 @@ class SectionsPagerAdapter extends FragmentPagerAdapter
 		if (position == 0)
 		{
 			// Returns the activity's existing fragments. Every page after the first shares
-			// tabFragment.
+			// tutorialsFragment.
 			return this.activity.simulationsFragment;
 		}
 		else
 		{
-			return this.activity.tabFragment;
+			return this.activity.tutorialsFragment;
 		}
 	}
 	@Override

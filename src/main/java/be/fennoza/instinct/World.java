@@ -591,7 +591,7 @@ public class World {
 			this.height = world.height;
 			this.diagonal = world.diagonal;
 			this.wrapAround = world.wrapAround;
-			this.entitytypeOrder = world.entitytypes.getTypeIds(world.entitytypes
+			this.entitytypeOrder = world.entitytypes.getColors(world.entitytypes
 					.keySet());
 			this.counts = world.getCounts();
 			this.entitytypeCount = world.entitytypeCount;

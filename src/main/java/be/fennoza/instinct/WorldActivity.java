@@ -208,9 +208,9 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
         // Hand the tasks a sorted copy of the selection
         TreeSet sortedSelection = new TreeSet<>(selection);
         if (list == entitytypeSection) {
-            queueTask(new FullRefreshTask(this, sortedSelection), true);
+            queueTask(new RemoveEntitytypesTask(this, sortedSelection), true);
         } else if (list == evolutionRuleSection) {
-            queueTask(new ClearCellsTask(this, sortedSelection), true);
+            queueTask(new RemoveRulesTask(this, sortedSelection), true);
         }
     }
 
@@ -239,7 +239,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
         String filePath = intent.getStringExtra("filePath");
         // The removeAfterLoad flag goes to the loader and comes back in onContentsLoaded. There a
         // file from outside leaves the world marked unsaved.
-        boolean fileExternal = intent.getBooleanExtra("removeAfterLoad", false);
+        boolean deleteAfterLoad = intent.getBooleanExtra("removeAfterLoad", false);
         // The world is built from the properties first. Contents come later from the bundle or the
         // loader fragment, or the world stays empty.
         world = new World(props, worldName);
@@ -261,7 +261,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
                 findViewById(R.id.loadingBar).setVisibility(View.VISIBLE);
                 // The loader fragment is only added on a fresh start. After recreation only the
                 // loading bar is shown again, with loading restored from the bundle.
-                WorldLoaderFragment loaderFragment = WorldLoaderFragment.newInstance(filePath, fileExternal);
+                WorldLoaderFragment loaderFragment = WorldLoaderFragment.newInstance(filePath, deleteAfterLoad);
                 getSupportFragmentManager().beginTransaction().add(loaderFragment, "fragmentLoadHeadless").commit();
             }
         } else {
@@ -565,7 +565,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
             Entitytype entitytype = (Entitytype) object;
 
             // Enqueue an edit task to apply the entitytype to the world
-            queueTask(new EntityPlacementTask(this, position, entitytype), true);
+            queueTask(new SetEntitytypeTask(this, position, entitytype), true);
         } else if (tag.equals("dialogEvolutionRule")) {
             EvolutionRule rule = (EvolutionRule) object;
 
@@ -586,7 +586,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
         // Enqueue a task for the new item
         if (tag.equals("dialogEntitytype")) {
             Entitytype entitytype = (Entitytype) object;
-            queueTask(new EntityTypeTask(this, entitytype), true);
+            queueTask(new AddEntitytypeTask(this, entitytype), true);
         } else if (tag.equals("dialogEvolutionRule")) {
             EvolutionRule rule = (EvolutionRule) object;
 
@@ -748,7 +748,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
     }
 
     @Override
-    public void onContentsLoaded(Contents contents, boolean fileExternal) {
+    public void onContentsLoaded(Contents contents, boolean deleteAfterLoad) {
         if(contents == null) {
             Toast.makeText(this, R.string.toast_storage_loadFailed, Toast.LENGTH_SHORT).show();
             // Loading content failed, return to main
@@ -780,7 +780,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
             // A file from outside counts as unsaved, so closing asks first and onStop may write a
             // recovery file.
             loading = false;
-            saved = !fileExternal;
+            saved = !deleteAfterLoad;
         }
     }
     

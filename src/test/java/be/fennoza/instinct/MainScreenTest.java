@@ -166,7 +166,7 @@ public class MainScreenTest {
         bar.selectTab(bar.getTabAt(1));
         idle();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(a.tabFragment.isVisible());
+        assertTrue(a.tutorialsFragment.isVisible());
 
         pager.setCurrentItem(0);
         idle();
@@ -235,7 +235,7 @@ public class MainScreenTest {
         MainActivity a = launchMain();
         a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(1));
         idle();
-        GridView grid = a.tabFragment.getView().findViewById(R.id.gridView);
+        GridView grid = a.tutorialsFragment.getView().findViewById(R.id.gridView);
         String[] titles = a.getResources().getStringArray(R.array.tutorial_titles);
         assertEquals(titles.length, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(1, null, grid);

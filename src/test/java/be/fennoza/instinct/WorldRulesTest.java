@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WorldRulesTest {
 
-    /** Adds a type the way RefreshTask does and returns its key. */
+    /** Adds a type the way AddEntitytypeUiTask does and returns its key. */
     static int type(World w, int min, int max, int uses, int replacement) {
         int key = w.entitytypeCount;
         Entitytype t = new Entitytype("T" + key, 0xff000000 | key * 0x302010);

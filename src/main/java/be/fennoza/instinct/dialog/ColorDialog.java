@@ -20,7 +20,7 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
     /**
      * Returns the "currentColor" int passed to newInstance.
      */
-    private int getTutorialText() {
+    private int getCurrentColor() {
         return getArguments().getInt("currentColor");
     }
 
@@ -43,8 +43,8 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
 
         // On first open, both the current and the old colour equal the argument colour. After
         // recreation, both come from the state saved in onSaveInstanceState().
-        int defaultColor = savedInstanceState == null ? getTutorialText() : savedInstanceState.getInt("currentColor");
-        int oldColor = savedInstanceState == null ? getTutorialText() : savedInstanceState.getInt("oldColor");
+        int defaultColor = savedInstanceState == null ? getCurrentColor() : savedInstanceState.getInt("currentColor");
+        int oldColor = savedInstanceState == null ? getCurrentColor() : savedInstanceState.getInt("oldColor");
 
         // Construct the view
         View contentView = inflater.inflate(R.layout.dialog_color_picker, container, false);

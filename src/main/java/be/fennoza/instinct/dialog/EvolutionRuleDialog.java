@@ -129,7 +129,7 @@ public class EvolutionRuleDialog extends ListItemDialog implements View.OnClickL
         colorPallet = (ColorPalletView) dialogContent.findViewById(R.id.requiredMultiSelectColors);
         // The colour pallet reflects the keys of selectedEntitytypes. It is refreshed whenever
         // that map is replaced.
-        colorPallet.setColors(entitytypes.getTypeIds(selectedEntitytypes.keySet()));
+        colorPallet.setColors(entitytypes.getColors(selectedEntitytypes.keySet()));
 
         // Init fromSpinner
         emptyFromToggle = (ToggleButton) dialogContent.findViewById(R.id.emptyFromToggle);
@@ -171,7 +171,7 @@ public class EvolutionRuleDialog extends ListItemDialog implements View.OnClickL
         if (dialogtag.equals("dialogEntitytypeMultiSelect")) {
             // The map returned by MultiplicityDialog replaces the current one.
             selectedEntitytypes = required;
-            colorPallet.setColors(getEntitytypes().getTypeIds(selectedEntitytypes.keySet()));
+            colorPallet.setColors(getEntitytypes().getColors(selectedEntitytypes.keySet()));
         }
     }
 

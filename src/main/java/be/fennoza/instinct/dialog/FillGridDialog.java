@@ -79,7 +79,7 @@ public class FillGridDialog extends TutorialDialogFragment implements View.OnCli
         dialogContent.findViewById(R.id.typeMultiSelect).setOnClickListener(this);
         typeColorPallet = (ColorPalletView) dialogContent.findViewById(R.id.typeMultiSelectColors);
         // Must run after selectedIds is set above, because the colours are derived from it.
-        typeColorPallet.setColors(getEntitytypes().getTypeIds(selectedIds));
+        typeColorPallet.setColors(getEntitytypes().getColors(selectedIds));
 
         dialogBuilder.setCustomView(dialogContent);
         return dialogBuilder;
@@ -121,7 +121,7 @@ public class FillGridDialog extends TutorialDialogFragment implements View.OnCli
         if (tag.equals("entitytypeSelection")) {
             // The set returned by the selection dialog replaces the current one.
             selectedIds = selection;
-            typeColorPallet.setColors(getEntitytypes().getTypeIds(selectedIds));
+            typeColorPallet.setColors(getEntitytypes().getColors(selectedIds));
         }
     }
 

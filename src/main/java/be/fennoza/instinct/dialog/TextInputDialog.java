@@ -16,7 +16,7 @@ import be.fennoza.instinct.R;
 public class TextInputDialog extends TutorialDialogFragment implements ButtonListener {
     private EditText textField;
 
-    private String getTutorialText() {
+    private String getTitle() {
         return getArguments().getString("title");
     }
 
@@ -62,7 +62,7 @@ public class TextInputDialog extends TutorialDialogFragment implements ButtonLis
     @Override
     protected DialogBuilder createDialogContent(DialogBuilder builder, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set the title of this dialog.
-        builder.setTitle(getTutorialText());
+        builder.setTitle(getTitle());
         // Add buttons
         builder.addButton(getActivity().getResources().getString(R.string.dialog_cancel), "buttonNegative", false);
         builder.addButton(getActivity().getResources().getString(R.string.dialog_confirm), "buttonPositive", true);

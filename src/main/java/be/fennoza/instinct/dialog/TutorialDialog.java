@@ -21,7 +21,7 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
      * tutorial_titles, tutorial_images and tutorial_descriptions, so all three arrays need an
      * entry at that index.
      */
-    private int getTutorialText() {
+    private int getTutorialId() {
         return getArguments().getInt("tutorialId");
     }
 
@@ -36,7 +36,7 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
 
     @Override
     protected DialogBuilder createDialogContent(DialogBuilder builder, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int tutorialId = getTutorialText();
+        int tutorialId = getTutorialId();
 
         // An index outside the array throws ArrayIndexOutOfBoundsException.
         builder.setTitle(getResources().getStringArray(R.array.tutorial_titles)[tutorialId]);
@@ -77,7 +77,7 @@ public class TutorialDialog extends TutorialDialogFragment implements ButtonList
         // Only "buttonPositive" reports a confirmation. Every tag, including this one, then
         // reaches dismiss().
         if(tag.equals("buttonPositive"))
-            target.onTutorialConfirmed(getTag(), getTutorialText());
+            target.onTutorialConfirmed(getTag(), getTutorialId());
 
         dismiss();
     }

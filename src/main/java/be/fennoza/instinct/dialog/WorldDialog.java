@@ -30,7 +30,7 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      * The factories store "" instead of null, so the builder always gets a non-null title and
      * always adds a title view.
      */
-    private String getTutorialText() {
+    private String getTitle() {
         return getArguments().getString("title");
     }
 
@@ -148,7 +148,7 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
         builder.setListener(this);
 
         // Set the title of this dialog.
-        builder.setTitle(getTutorialText());
+        builder.setTitle(getTitle());
 
         // Determine the properties to show.
         World.Properties p;

@@ -211,7 +211,7 @@ public class SimulationsFragment extends Fragment implements TextListener {
 		this.storageMode = Integer.parseInt(settings.getString("pref_storageMode",""));
 		
 		//Get files
-		worlds = FileUtils.listFiles2(getActivity(), "gol", new FileNameComparator());
+		worlds = FileUtils.listFiles(getActivity(), "gol", new FileNameComparator());
 		
 		//Refresh view
 		refreshView(view);

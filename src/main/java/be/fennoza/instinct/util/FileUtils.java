@@ -59,7 +59,7 @@ public class FileUtils {
      * Internal files come first, then external ones if storage is readable. The comparator must
      * order files from both directories.
      */
-    public static List listFiles2(Context context, String extension, Comparator comparator) {
+    public static List listFiles(Context context, String extension, Comparator comparator) {
         List files = new ArrayList();
 
         FilenameFilter filter = new SuffixFilter(extension);

@@ -80,17 +80,17 @@ public class IndexedEntitytypeMap implements Parcelable, Serializable {
      * Returns the colour of each given key, in the set's iteration order. Every key must be
      * present in this map.
      */
-    public int[] getTypeIds(Set entries) {
-        int[] ids = new int[entries.size()];
+    public int[] getColors(Set entries) {
+        int[] colors = new int[entries.size()];
         Iterator iterator = entries.iterator();
         int index = 0;
 
         while (iterator.hasNext()) {
-            ids[index] = get((Integer) iterator.next()).getColor();
+            colors[index] = get((Integer) iterator.next()).getColor();
             index++;
         }
 
-        return ids;
+        return colors;
     }
 
     public Entitytype get(int key) {

@@ -1,10 +1,10 @@
 package be.fennoza.instinct;
 
-class FullRefreshUiTask implements Runnable
+class RemoveEntitytypesUiTask implements Runnable
 {
-	final FullRefreshTask parent;
+	final RemoveEntitytypesTask parent;
 
-	FullRefreshUiTask(FullRefreshTask parent)
+	RemoveEntitytypesUiTask(RemoveEntitytypesTask parent)
 	{
 		this.parent = parent;
 	}
@@ -14,7 +14,7 @@ class FullRefreshUiTask implements Runnable
 		// The selection is reset before the entitytypes are removed. The world then advances once,
 		// and every dependent view is redrawn or refreshed.
 		this.parent.activity.drawTools.resetSelection();
-		this.parent.activity.world.removeEntitytypes(this.parent.cells);
+		this.parent.activity.world.removeEntitytypes(this.parent.positions);
 		this.parent.activity.world.advance(this.parent.activity.worldView.getRenderer());
 		this.parent.activity.worldView.requestRender();
 		this.parent.activity.entitytypeSection.refreshItems();

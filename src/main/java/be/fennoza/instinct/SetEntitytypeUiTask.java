@@ -1,10 +1,10 @@
 package be.fennoza.instinct;
 
-class EntityPlacementUiTask implements Runnable
+class SetEntitytypeUiTask implements Runnable
 {
-	final EntityPlacementTask parent;
+	final SetEntitytypeTask parent;
 
-	EntityPlacementUiTask(EntityPlacementTask parent)
+	SetEntitytypeUiTask(SetEntitytypeTask parent)
 	{
 		this.parent = parent;
 	}

@@ -1,10 +1,10 @@
 package be.fennoza.instinct;
 
-class ClearCellsUiTask implements Runnable
+class RemoveRulesUiTask implements Runnable
 {
-	final ClearCellsTask parent;
+	final RemoveRulesTask parent;
 
-	ClearCellsUiTask(ClearCellsTask parent)
+	RemoveRulesUiTask(RemoveRulesTask parent)
 	{
 		this.parent = parent;
 	}
@@ -12,7 +12,7 @@ class ClearCellsUiTask implements Runnable
 	public void run()
 	{
 		// The set is passed to removeRules, then the whole rule list refreshes.
-		this.parent.activity.world.removeRules(this.parent.cells);
+		this.parent.activity.world.removeRules(this.parent.positions);
 		this.parent.activity.evolutionRuleSection.refreshItems();
 		this.parent.activity.saved = false;
 	}

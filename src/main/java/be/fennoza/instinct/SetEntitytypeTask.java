@@ -1,12 +1,12 @@
 package be.fennoza.instinct;
 
-class EntityPlacementTask implements Runnable
+class SetEntitytypeTask implements Runnable
 {
 	final WorldActivity activity;
 	final int index;
 	final Entitytype type;
 
-	EntityPlacementTask(WorldActivity activity, int index, Entitytype type)
+	SetEntitytypeTask(WorldActivity activity, int index, Entitytype type)
 	{
 		this.activity = activity;
 		this.index = index;
@@ -15,6 +15,6 @@ class EntityPlacementTask implements Runnable
 	public void run()
 	{
 		// Moves the type change and the section refresh onto the UI thread.
-		this.activity.runOnUiThread(new EntityPlacementUiTask(this));
+		this.activity.runOnUiThread(new SetEntitytypeUiTask(this));
 	}
 }

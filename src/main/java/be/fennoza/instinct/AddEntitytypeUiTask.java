@@ -1,11 +1,11 @@
 package be.fennoza.instinct;
 
-class RefreshTask implements Runnable {
+class AddEntitytypeUiTask implements Runnable {
 
-    final EntityTypeTask owner;
+    final AddEntitytypeTask owner;
 
 
-    RefreshTask(EntityTypeTask owner) {
+    AddEntitytypeUiTask(AddEntitytypeTask owner) {
         this.owner = owner;
     }
 
