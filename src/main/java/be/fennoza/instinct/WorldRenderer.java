@@ -247,11 +247,11 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 		this.zoom = zoom;
 		// Both bounds shrink as zoom grows. Zoom 2 with aspect 1.5 gives 0.75 and 0.5 at the near
 		// plane, which is 5. zoom must not be 0.
-		float currentNear = -this.aspectRatio / zoom;
-		float currentFar = this.aspectRatio / zoom;
-		float currentTop = -1f / zoom;
-		float currentBottom = 1f / zoom;
-		Matrix.frustumM(this.projectionMatrix, 0, currentNear, currentFar, currentTop, currentBottom, 5f, 30f);
+		float left = -this.aspectRatio / zoom;
+		float right = this.aspectRatio / zoom;
+		float bottom = -1f / zoom;
+		float top = 1f / zoom;
+		Matrix.frustumM(this.projectionMatrix, 0, left, right, bottom, top, 5f, 30f);
 		Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.modelMatrix, 0);
 		// screenToRay depends on the inverse, so it is rebuilt whenever the mvp matrix changes.
 		Matrix.invertM(inverseMatrix, 0, this.mvpMatrix, 0);
@@ -453,7 +453,7 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public void onDrawFrame(GL10 gridRenderer)
+	public void onDrawFrame(GL10 gl)
 	{
 		// Both buffers are cleared because depth testing is enabled in onSurfaceCreated.
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -515,15 +515,15 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public synchronized void onSurfaceChanged(GL10 gridRenderer, int width, int height)
+	public synchronized void onSurfaceChanged(GL10 gl, int width, int height)
 	{
 		GLES20.glViewport(0, 0, width, height);
 		this.aspectRatio = (float) width / height;
-		float currentNear = -this.aspectRatio / this.zoom;
-		float currentFar = this.aspectRatio / this.zoom;
-		float currentTop = -1f / this.zoom;
-		float currentBottom = 1f / this.zoom;
-		Matrix.frustumM(this.projectionMatrix, 0, currentNear, currentFar, currentTop, currentBottom, 5f, 30f);
+		float left = -this.aspectRatio / this.zoom;
+		float right = this.aspectRatio / this.zoom;
+		float bottom = -1f / this.zoom;
+		float top = 1f / this.zoom;
+		Matrix.frustumM(this.projectionMatrix, 0, left, right, bottom, top, 5f, 30f);
 		// Rebuilds the model matrix from viewPosition, looking down -Z with Y up. This replaces
 		// any translation accumulated in the model matrix so far.
 		Matrix.setLookAtM(
@@ -541,7 +541,7 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	 * The renderers are created here, once a GL context exists. A recreated surface builds new
 	 * ones.
 	 */
-	public void onSurfaceCreated(GL10 gridRenderer, EGLConfig config)
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
 		// Setup OpenGL
 		GLES20.glClearColor(CLEAR_COLOR[0], CLEAR_COLOR[1], CLEAR_COLOR[2], CLEAR_COLOR[3]);
