@@ -123,14 +123,14 @@ public class DrawToolsMode implements ActionMode.Callback {
         switch (item.getItemId()) {
             case R.id.toggle_remove_enabled:
                 // Toggle removal mode
-                removeEnabled = !removeEnabled ? true : false;
+                removeEnabled = !removeEnabled;
 
                 updateRemoveIcon(item);
                 return true;
 
             case R.id.toggle_draw_continuous:
                 // Toggle drawing mode
-                drawContinuous = !drawContinuous ? true : false;
+                drawContinuous = !drawContinuous;
 
                 updateContinuousIcon(item);
                 return true;
@@ -152,7 +152,7 @@ public class DrawToolsMode implements ActionMode.Callback {
 
     /** Returns true if the draw action mode is active. */
     public boolean isActive() {
-        return actionMode == null ? false : true;
+        return actionMode != null;
     }
 
     @Override

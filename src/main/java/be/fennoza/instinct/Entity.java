@@ -23,18 +23,8 @@ public class Entity implements Parcelable, Serializable
     {
         value = parcel.readInt();
         useCount = parcel.readInt();
-        boolean flag;
-        if(parcel.readByte() == 1)
-            flag = true;
-        else
-            flag = false;
-        isBlocked = flag;
-        boolean flag1;
-        if(parcel.readByte() == 1)
-            flag1 = true;
-        else
-            flag1 = false;
-        isActive = flag1;
+        isBlocked = parcel.readByte() == 1;
+        isActive = parcel.readByte() == 1;
     }
 
     /**

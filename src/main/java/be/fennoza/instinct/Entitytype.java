@@ -1,5 +1,6 @@
 package be.fennoza.instinct;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -18,7 +19,7 @@ public class Entitytype implements Parcelable, Serializable
     public Entitytype()
     {
         // Uses the two-argument constructor so the defaults pass the same name check.
-        this("Untitled", 0xff000000);
+        this("Untitled", Color.BLACK);
     }
 
     /**

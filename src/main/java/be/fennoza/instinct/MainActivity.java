@@ -200,7 +200,7 @@ public class MainActivity extends ActionBarActivity
                 {
                     // The recovery keys are still removed below, so after a failed load the prompt
                     // does not come back.
-                    Toast.makeText(this, R.string.toast_storage_loadFailed, 0).show();
+                    Toast.makeText(this, R.string.toast_storage_loadFailed, Toast.LENGTH_SHORT).show();
                 }
             } else
             if(path != null)
@@ -222,9 +222,8 @@ public class MainActivity extends ActionBarActivity
             // taken.
             if(FileUtils.containsFileName(simulationsFragment.getWorlds(), World.toFileName(worldName)))
             {
-                // Toast duration 0 is Toast.LENGTH_SHORT. The user stays here and can pick another
-                // name.
-                Toast.makeText(this, R.string.toast_world_nameExists, 0).show();
+                // The user stays here and can pick another name.
+                Toast.makeText(this, R.string.toast_world_nameExists, Toast.LENGTH_SHORT).show();
             } else
             {
                 Intent intent = new Intent(this, WorldActivity.class);

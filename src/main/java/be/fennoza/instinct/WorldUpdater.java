@@ -136,7 +136,7 @@ public class WorldUpdater implements Runnable
 				for (int y = 0; y < this.world.getHeight(); y++)
 				{
 					Point cell = new Point(x, y);
-					Entity entity = (Entity) this.world.getEntities().get(cell);
+					Entity entity = this.world.getEntities().get(cell);
 					if (entity == null)
 					{
 						this.evolveEmptyCell(cell);

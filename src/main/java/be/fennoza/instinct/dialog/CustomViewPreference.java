@@ -20,9 +20,9 @@ public class CustomViewPreference extends DialogPreference {
         this.context = context;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomViewPreference);
         try {
-            // Index 0 is the first attribute of R.styleable.CustomViewPreference. -1 marks that no
-            // layout was given, and onCreateDialogView then falls back to an empty View.
-            layoutResId = arr.getResourceId(0, -1);
+            // -1 marks that no layout was given, and onCreateDialogView then falls back to an
+            // empty View.
+            layoutResId = arr.getResourceId(R.styleable.CustomViewPreference_contentLayout, -1);
         } finally {
             arr.recycle();
         }

@@ -55,8 +55,7 @@ public class EntitytypeEditDialog extends ListItemDialog implements View.OnClick
 
         // Wraps the caller's map in a new IndexedEntitytypeMap before storing it. The put on
         // creation below then goes into that object, not the one passed in.
-        IndexedEntitytypeMap map = new IndexedEntitytypeMap(entitytypes);
-        args.putParcelable("entitytypes", map);
+        args.putParcelable("entitytypes", new IndexedEntitytypeMap(entitytypes));
         args.putInt("entitytypeId", entitytypeId);
 
         fragment.setArguments(args);

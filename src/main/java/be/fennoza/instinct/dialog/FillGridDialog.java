@@ -71,8 +71,7 @@ public class FillGridDialog extends TutorialDialogFragment implements View.OnCli
         // Init gridFraction selection
         gridFractionPicker = (NumberPickerView) dialogContent.findViewById(R.id.gridFractionPicker);
         // The picker starts at 0 unless a saved value exists.
-        int gridFractionNumber = savedInstanceState == null ? 0 : savedInstanceState.getInt("gridFraction");
-        gridFractionPicker.setNumber(gridFractionNumber);
+        gridFractionPicker.setNumber(savedInstanceState == null ? 0 : savedInstanceState.getInt("gridFraction"));
         gridFractionPicker.setOnClickListener(this);
 
         // Set typeColorPallet

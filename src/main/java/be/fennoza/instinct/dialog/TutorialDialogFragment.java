@@ -28,11 +28,8 @@ public abstract class TutorialDialogFragment extends DialogFragment
         // arguments or no tutorial text was stored.
         dialogBuilder.setMessage(tutorialText);
 
-        // Add dialog content
-        DialogBuilder dialog = createDialogContent(dialogBuilder, inflater, container, savedInstanceState);
-
-        // Build dialog
-        return dialog.buildView();
+        // Add dialog content and build the dialog
+        return createDialogContent(dialogBuilder, inflater, container, savedInstanceState).buildView();
     }
 
     /**
@@ -61,8 +58,7 @@ public abstract class TutorialDialogFragment extends DialogFragment
         super.onCreate(savedInstanceState);
         // setStyle only takes effect when called before the dialog is created, so it runs here in
         // onCreate.
-        int style = DialogFragment.STYLE_NO_FRAME, theme = R.style.AppTheme_Translucent;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme_Translucent);
 
     }
 

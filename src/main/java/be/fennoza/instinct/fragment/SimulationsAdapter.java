@@ -39,14 +39,12 @@ class SimulationsAdapter extends BaseAdapter {
 		View view = inflater.inflate(R.layout.grid_item_simulation, parent, false);
 		
 		//Create holder
-		SimulationViewHolder holder = new SimulationViewHolder(view);
-		return holder;
+		return new SimulationViewHolder(view);
 	}
 
 	public void bindViewHolder(SimulationViewHolder viewHolder, final int position) {
 		// The title is the file name without its extension.
-		String stripedRawTitle = FileUtils.stripExtension(((File) fragment.worlds.get(position)).getName());
-		String title = stripedRawTitle;
+		String title = FileUtils.stripExtension(((File) fragment.worlds.get(position)).getName());
 		
 		//Properties
 		int width = 0;

@@ -1,6 +1,7 @@
 package be.fennoza.instinct.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class EntitytypeSpinnerAdapter extends BaseAdapter
 		{
 			holder.nameView.setTextColor(context.getResources().getColor(R.color.text_disabled));
 			// Color 0 is fully transparent, so the swatch disappears while disabled.
-			holder.colorView.setBackgroundColor(0);
+			holder.colorView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	
 		// Fill in the view

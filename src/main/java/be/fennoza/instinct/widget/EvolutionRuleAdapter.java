@@ -1,5 +1,6 @@
 package be.fennoza.instinct.widget;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class EvolutionRuleAdapter extends SelectableAdapter
 		if (entitytype == null)
 		{
 			nameView.setText(R.string.widget_evolutionRule_empty);
-			colorView.setBackgroundColor(0);
+			colorView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		else
 		{

@@ -21,7 +21,7 @@ class ItemClickListener implements View.OnClickListener
 	{
 		// The listener is read at click time, so one set after binding still gets clicks; with
 		// none set, clicks are dropped.
-		if (((SelectableAdapter) adapter).selectionListener != null)
-			((SelectableAdapter) adapter).selectionListener.onItemClick(position);
+		if (adapter.selectionListener != null)
+			adapter.selectionListener.onItemClick(position);
 	}
 }

@@ -19,9 +19,9 @@ class ItemLongClickListener implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View v)
 	{
-		if (((SelectableAdapter) adapter).selectionListener != null)
+		if (adapter.selectionListener != null)
 		{
-			((SelectableAdapter) adapter).selectionListener.onItemLongClick(position);
+			adapter.selectionListener.onItemLongClick(position);
 			// True only with a listener, which consumes the long press; otherwise false leaves it
 			// to the system's normal handling.
 			return true;

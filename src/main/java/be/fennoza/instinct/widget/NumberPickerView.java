@@ -29,15 +29,13 @@ public class NumberPickerView extends TextView
 
 		// Retrieve XML attributes
 		Resources.Theme theme = context.getTheme();
-		// The numeric indexes below follow the attribute order of the styleable array and must
-		// change with it.
 		TypedArray typed = theme.obtainStyledAttributes(attrs, R.styleable.NumberPickerView, defStyle, 0);
 		try
 		{
-			postfix = typed.getString(0);
-			infinityAllowed = typed.getBoolean(2, true);
-			maxNumber = typed.getInteger(3, 10000);
-			number = typed.getInteger(1, 0);
+			postfix = typed.getString(R.styleable.NumberPickerView_postfix);
+			infinityAllowed = typed.getBoolean(R.styleable.NumberPickerView_infinityAllowed, true);
+			maxNumber = typed.getInteger(R.styleable.NumberPickerView_maxNumber, 10000);
+			number = typed.getInteger(R.styleable.NumberPickerView_number, 0);
 		}
 		finally
 		{
