@@ -30,9 +30,9 @@ public class Entity implements Parcelable, Serializable
     /**
      * A new entity starts active and unblocked, with no uses counted.
      */
-    public Entity(int i)
+    public Entity(int value)
     {
-        value = i;
+        this.value = value;
         useCount = 0;
         isActive = true;
     }
@@ -81,7 +81,7 @@ public class Entity implements Parcelable, Serializable
      * Both placements are built on first access, and again after deserialization because sides is
      * transient. The index must be 0 or 1.
      */
-    public EntityPlacement getSide(int i)
+    public EntityPlacement getSide(int side)
     {
         if(sides == null)
         {
@@ -89,7 +89,7 @@ public class Entity implements Parcelable, Serializable
             sides[0] = new EntityPlacement(this);
             sides[1] = new EntityPlacement(this);
         }
-        return sides[i];
+        return sides[side];
     }
 
     public int getValue()
@@ -127,18 +127,18 @@ public class Entity implements Parcelable, Serializable
         isActive = false;
     }
 
-    public void setPendingValue(int i)
+    public void setPendingValue(int value)
     {
-        pendingValue = i;
+        pendingValue = value;
         hasPendingValue = true;
         // The use count and block are reset now, even though the value only changes at commit.
         useCount = 0;
         isBlocked = false;
     }
 
-    public void setValue(int i)
+    public void setValue(int value)
     {
-        value = i;
+        this.value = value;
         useCount = 0;
         isBlocked = false;
     }
@@ -152,7 +152,7 @@ public class Entity implements Parcelable, Serializable
         return flag;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(value);
         parcel.writeInt(useCount);

@@ -35,16 +35,16 @@ public class Entitytype implements Parcelable, Serializable
         range = (Range)parcel.readParcelable(Range.class.getClassLoader());
     }
 
-    public Entitytype(String s, int i)
+    public Entitytype(String name, int color)
     {
         // Null, empty or whitespace-only names are rejected before any field is set.
-        if(!isValidName(s))
+        if(!isValidName(name))
         {
             throw new IllegalArgumentException("The given name must be legal");
         } else
         {
-            name = s;
-            color = i;
+            this.name = name;
+            this.color = color;
             // -1 marks no use limit, the same value Entity treats as unlimited.
             maxUses = -1;
             minUses = -1;
@@ -64,11 +64,11 @@ public class Entitytype implements Parcelable, Serializable
         range = new Range(entitytype.range);
     }
 
-    public static boolean isValidName(String s)
+    public static boolean isValidName(String name)
     {
         boolean flag;
         // Only the check trims. The stored name keeps its surrounding whitespace.
-        if(s != null && s.trim().length() != 0)
+        if(name != null && name.trim().length() != 0)
             flag = true;
         else
             flag = false;
@@ -140,46 +140,46 @@ public class Entitytype implements Parcelable, Serializable
         return minUses;
     }
 
-    public void setColor(int i)
+    public void setColor(int color)
     {
-        color = i;
+        this.color = color;
     }
 
-    public void setMaxUses(int i)
+    public void setMaxUses(int maxUses)
     {
-        maxUses = i;
+        this.maxUses = maxUses;
     }
 
-    public void setMinUses(int i)
+    public void setMinUses(int minUses)
     {
-        minUses = i;
+        this.minUses = minUses;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
         // An invalid name throws and leaves the current name unchanged.
-        if(!isValidName(s))
+        if(!isValidName(name))
         {
             throw new IllegalArgumentException("Name must be legal");
         } else
         {
-            name = s;
+            this.name = name;
             return;
         }
     }
 
-    public void setRangeMax(int i)
+    public void setRangeMax(int max)
     {
         // Changes the range in place. Anyone holding the object from getRange sees the change.
-        range.setMax(i);
+        range.setMax(max);
     }
 
-    public void setRangeMin(int i)
+    public void setRangeMin(int min)
     {
-        range.setMin(i);
+        range.setMin(min);
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeString(name);
         parcel.writeInt(color);

@@ -63,16 +63,16 @@ public class MainActivity extends ActionBarActivity
     private String findUntitledName()
     {
         int i = 0;
-        String s = "Untitled";
+        String name = "Untitled";
         // Tries "Untitled", then "Untitled1", "Untitled2" and so on, until no existing world has
         // the matching file name.
-        while(FileUtils.containsFileName(simulationsFragment.getWorlds(), World.toFileName(s)))
+        while(FileUtils.containsFileName(simulationsFragment.getWorlds(), World.toFileName(name)))
         {
             i++;
-            s = (new StringBuilder()).append("Untitled").append(i).toString();
+            name = (new StringBuilder()).append("Untitled").append(i).toString();
         }
 
-        return s;
+        return name;
     }
 
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction)
@@ -134,9 +134,9 @@ public class MainActivity extends ActionBarActivity
             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
             if(sharedpreferences.getString("recoveryPath", null) != null)
             {
-                String s = sharedpreferences.getString("recoveryWorldName", null);
+                String worldName = sharedpreferences.getString("recoveryWorldName", null);
                 // If only recoveryPath is stored, the world name is appended as the text null.
-                MessageDialog.newInstance(getString(R.string.dialog_message_recovery_title), (new StringBuilder()).append(getString(R.string.dialog_message_recovery_messagePrefix)).append(" '").append(s).append("'").toString(), getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null).show(getSupportFragmentManager(), "dialogRecovery");
+                MessageDialog.newInstance(getString(R.string.dialog_message_recovery_title), (new StringBuilder()).append(getString(R.string.dialog_message_recovery_messagePrefix)).append(" '").append(worldName).append("'").toString(), getString(R.string.dialog_cancel), null, getString(R.string.dialog_confirm), null).show(getSupportFragmentManager(), "dialogRecovery");
             }
         }
     }

@@ -10,19 +10,19 @@ import java.util.Set;
 class SetEntitiesTask implements Runnable
 {
 	final WorldActivity activity;
-	final float speed;
+	final float fraction;
 	final Set entities;
 
-	SetEntitiesTask(WorldActivity activity, float speed, Set entities)
+	SetEntitiesTask(WorldActivity activity, float fraction, Set entities)
 	{
 		this.activity = activity;
-		this.speed = speed;
+		this.fraction = fraction;
 		this.entities = entities;
 	}
 	public void run()
 	{
 		this.activity.world.randomFill(
-				this.speed,
+				this.fraction,
 				new ArrayList(this.entities)
 			);
 		this.activity.saved = false;

@@ -234,20 +234,20 @@ public class World {
 	/**
 	 * Fills empty cells of the world randomly using given entitytypes
 	 * 
-	 * @param param chance that an empty cell gets filled
+	 * @param fillChance chance that an empty cell gets filled
 	 * @param states entitytypes to choose from
 	 * @return number of entities added
 	 */
-	public int randomFill(float param, List<Integer> states) {
+	public int randomFill(float fillChance, List<Integer> states) {
 		Random r = new Random();
 		int count = 0;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				if (entities.getAt(x, y) == null) {
-					if (r.nextFloat() < param) {
+					if (r.nextFloat() < fillChance) {
 						// states must not be empty once any cell is picked, since nextInt(0)
-						// throws IllegalArgumentException. A param of 0 or less fills nothing, and
-						// 1 or more fills every empty cell.
+						// throws IllegalArgumentException. A fillChance of 0 or less fills nothing,
+						// and 1 or more fills every empty cell.
 						int state = states.get(r.nextInt(states.size()));
 						entities.put(new Point(x, y), new Entity(state));
 						count++;

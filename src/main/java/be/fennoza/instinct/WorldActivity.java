@@ -274,8 +274,8 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
             // the check in onSaveInstanceState.
             if (!loading) {
                 // Apply restored contents to the world
-                Contents c = savedInstanceState.getParcelable("contents");
-                world.applyContents(c);
+                Contents contents = savedInstanceState.getParcelable("contents");
+                world.applyContents(contents);
             } else {
                 // Show loading bar
                 getSupportActionBar().hide();
@@ -719,7 +719,7 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
     }
 
     @Override
-    public void onWorldConfirmed(String tag, String filename, Properties props) {
+    public void onWorldConfirmed(String tag, String worldName, Properties props) {
         if (tag.equals("dialogWorld"))
             // Apply the new properties to the world
             queueTask(new SetPropertiesTask(this, props), true);

@@ -368,14 +368,14 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 	/**
 	 * The list is stored as given, not copied. onDrawFrame iterates it under the same lock.
 	 */
-	public synchronized void setEntities(ArrayList candidate)
+	public synchronized void setEntities(ArrayList placements)
 	{
-		this.entities = candidate;
+		this.entities = placements;
 	}
 
-	public synchronized void setUseSecondaryRenderer(boolean candidate)
+	public synchronized void setUseSecondaryRenderer(boolean useSecondaryRenderer)
 	{
-		this.useSecondaryRenderer = candidate;
+		this.useSecondaryRenderer = useSecondaryRenderer;
 	}
 
 	public boolean isInView(Vec3 vector)
@@ -464,24 +464,24 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 			if (this.entities != null && this.entities.size() > 0)
 			{
 				this.gridRenderer.draw(this.mvpMatrix);
-				// temp and render are reused for every entity rather than allocated per entity.
-				float[] temp = { 0f, 0f, 0f, 1.0f };
-				Vec3 render = new Vec3();
-				Entitytype candidate;
+				// color and position are reused for every entity rather than allocated per entity.
+				float[] color = { 0f, 0f, 0f, 1.0f };
+				Vec3 position = new Vec3();
+				Entitytype entitytype;
 				if (this.useSecondaryRenderer)
 				{
 					for (Iterator iterator = this.entities.iterator(); iterator.hasNext();)
 					{
 						EntityPlacement placement = (EntityPlacement) iterator.next();
-						this.cellToPosition(placement.getCell(), render);
-						candidate = this.world.getEntitytypes().get(placement.getType());
+						this.cellToPosition(placement.getCell(), position);
+						entitytype = this.world.getEntitytypes().get(placement.getType());
 						// Placements whose type is no longer known to the world are skipped.
-						if (this.isInView(render) && candidate != null)
+						if (this.isInView(position) && entitytype != null)
 						{
 							this.secondaryRenderer.resetMatrix();
-							this.secondaryRenderer.translate(render.getX(), render.getY(), render.getZ());
-							this.colorToFloats(candidate.getColor(), temp);
-							this.secondaryRenderer.setColor(temp);
+							this.secondaryRenderer.translate(position.getX(), position.getY(), position.getZ());
+							this.colorToFloats(entitytype.getColor(), color);
+							this.secondaryRenderer.setColor(color);
 							this.secondaryRenderer.draw(this.mvpMatrix);
 						}
 					}
@@ -491,16 +491,16 @@ public class WorldRenderer implements GLSurfaceView.Renderer
 					for (Iterator iterator = this.entities.iterator(); iterator.hasNext();)
 					{
 						EntityPlacement placement = (EntityPlacement) iterator.next();
-						this.cellToPosition(placement.getCell(), render);
-						candidate = this.world.getEntitytypes().get(placement.getType());
-						if (this.isInView(render) && candidate != null)
+						this.cellToPosition(placement.getCell(), position);
+						entitytype = this.world.getEntitytypes().get(placement.getType());
+						if (this.isInView(position) && entitytype != null)
 						{
 							this.primaryRenderer.resetMatrix();
 							// Icons are lifted by half a cell instead of using the z from
 							// cellToPosition.
-							this.primaryRenderer.translate(render.getX(), render.getY(), CELL_SIZE / 2.0f);
-							this.colorToFloats(candidate.getColor(), temp);
-							this.primaryRenderer.setColor(temp);
+							this.primaryRenderer.translate(position.getX(), position.getY(), CELL_SIZE / 2.0f);
+							this.colorToFloats(entitytype.getColor(), color);
+							this.primaryRenderer.setColor(color);
 							this.primaryRenderer.draw(this.mvpMatrix);
 						}
 					}

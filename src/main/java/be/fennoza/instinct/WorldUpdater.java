@@ -179,16 +179,16 @@ public class WorldUpdater implements Runnable
 	{
 		for (Iterator iterator = this.world.getEntities().values().iterator(); iterator.hasNext();)
 		{
-			Entity candidate = (Entity) iterator.next();
+			Entity entity = (Entity) iterator.next();
 			// The pending value is committed before the blocked check.
-			candidate.commitPendingValue();
-			if (candidate.isBlocked())
+			entity.commitPendingValue();
+			if (entity.isBlocked())
 			{
 				// Kill the entity appropriately. Either remove it, or use its destiny rule.
-				int destiny = this.world.getEntitytypes().get(candidate.getValue()).getMinUses();
+				int destiny = this.world.getEntitytypes().get(entity.getValue()).getMinUses();
 				if (destiny != -1)
 				{
-					candidate.setValue(destiny);
+					entity.setValue(destiny);
 				}
 				else
 				{
@@ -209,11 +209,11 @@ public class WorldUpdater implements Runnable
 
 	/**
 	 * Sets the new playing mode to use.
-	 * @param candidate The new playing mode to use.
+	 * @param mode The new playing mode to use.
 	 */
-	public void setMode(int candidate)
+	public void setMode(int mode)
 	{
-		this.mode = candidate;
+		this.mode = mode;
 	}
 
 	/**

@@ -6,9 +6,9 @@ class ButtonClickListener implements View.OnClickListener {
     final DialogBuilder builder;
     final String tag;
 
-    ButtonClickListener(DialogBuilder b, String t) {
-        builder = b;
-        tag = t;
+    ButtonClickListener(DialogBuilder builder, String tag) {
+        this.builder = builder;
+        this.tag = tag;
     }
 
     @Override

@@ -48,12 +48,12 @@ public class DialogBuilder {
 
     /**
      * TutorialDialogFragment instantiates a DialogBuilder.
-     * @param caller the instance of {@link TutorialDialogFragment} that instantiates DialogBuilder.
+     * @param fragment the instance of {@link TutorialDialogFragment} that instantiates DialogBuilder.
      */
-    public DialogBuilder(TutorialDialogFragment caller, LayoutInflater i, ViewGroup c) {
-        fragment = caller;
-        container = c;
-        inflater = i;
+    public DialogBuilder(TutorialDialogFragment fragment, LayoutInflater inflater, ViewGroup container) {
+        this.fragment = fragment;
+        this.container = container;
+        this.inflater = inflater;
 
         // Capacity 3 is only a starting size, so more buttons can still be added.
         buttonLabels = new ArrayList(3);

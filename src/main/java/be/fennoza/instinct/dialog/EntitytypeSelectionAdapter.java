@@ -19,7 +19,7 @@ class EntitytypeSelectionAdapter extends BaseAdapter {
         this.dialog = dialog;
     }
 
-    public SelectionViewHolder createViewHolder(ViewGroup parent, int height) {
+    public SelectionViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_entitytype_selectable, parent, false);
         return new SelectionViewHolder(view);
     }

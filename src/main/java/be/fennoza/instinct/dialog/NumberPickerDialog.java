@@ -44,20 +44,20 @@ public class NumberPickerDialog extends TutorialDialogFragment implements View.O
 
     /**
      * Constructs a NumberPickerDialog that allows the user to choose a number.
-     * @param number Number picker from which the result should be retrieved
+     * @param picker Number picker from which the result should be retrieved
      * @param title Title of dialog
      * @param extra Extra arguments
      * @return The constructed dialog
      */
-    public static NumberPickerDialog newInstance(NumberPickerView number, String title, Bundle extra) {
+    public static NumberPickerDialog newInstance(NumberPickerView picker, String title, Bundle extra) {
         NumberPickerDialog frag = new NumberPickerDialog();
         Bundle args = new Bundle();
         // Values are copied from the picker when the dialog is created, so the picker is not read
         // again later.
-        args.putInt("currentNumber", number.getNumber());
-        args.putString("postfix", number.getPostfix());
-        args.putInt("maxNumber", number.getMaxNumber());
-        args.putBoolean("allowInfinite", number.isInfinityAllowed());
+        args.putInt("currentNumber", picker.getNumber());
+        args.putString("postfix", picker.getPostfix());
+        args.putInt("maxNumber", picker.getMaxNumber());
+        args.putBoolean("allowInfinite", picker.isInfinityAllowed());
         args.putString("title", title);
         args.putBundle("extra", extra);
         frag.setArguments(args);

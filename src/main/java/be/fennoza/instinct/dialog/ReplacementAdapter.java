@@ -19,7 +19,7 @@ class ReplacementAdapter extends BaseAdapter {
         this.dialog = dialog;
     }
 
-    public CheckableNameHolder createViewHolder(ViewGroup parent, int height) {
+    public CheckableNameHolder createViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_entitytype_selectable, parent, false);
         return new CheckableNameHolder(view);
     }

@@ -123,9 +123,9 @@ class SimulationsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// A new row stores its holder as the view's tag, so recycled rows skip the view
 			// lookups.
-			SimulationViewHolder replacement = createViewHolder(parent, -1);
-			convertView = replacement.itemView;
-			convertView.setTag(replacement);
+			SimulationViewHolder holder = createViewHolder(parent, -1);
+			convertView = holder.itemView;
+			convertView.setTag(holder);
 		}
 		// Every view reaching here, new or recycled, carries a SimulationViewHolder tag.
 		SimulationViewHolder viewHolder = (SimulationViewHolder) convertView.getTag();

@@ -15,13 +15,13 @@ import be.fennoza.instinct.R;
 class TutorialAdapter extends BaseAdapter {
 
     private String[] titles;
-    final TutorialsFragment parent;
+    final TutorialsFragment fragment;
 
-    public TutorialAdapter(TutorialsFragment tFragment) {
+    public TutorialAdapter(TutorialsFragment fragment) {
         super();
-        parent = tFragment;
+        this.fragment = fragment;
 
-        titles = tFragment.getActivity().getResources().getStringArray(R.array.tutorial_titles);
+        titles = fragment.getActivity().getResources().getStringArray(R.array.tutorial_titles);
     }
 
     public int getTitleCount() {
@@ -38,7 +38,7 @@ class TutorialAdapter extends BaseAdapter {
 
         // The image array is read on every bind and recycled straight after, because a TypedArray
         // must be recycled once it is used.
-        TypedArray images = parent.getActivity().getResources().obtainTypedArray(R.array.tutorial_images);
+        TypedArray images = fragment.getActivity().getResources().obtainTypedArray(R.array.tutorial_images);
         holder.imageView.setImageResource(images.getResourceId(position, -1));
         images.recycle();
 

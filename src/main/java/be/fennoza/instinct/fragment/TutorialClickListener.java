@@ -15,6 +15,6 @@ class TutorialClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        adapter.parent.showTutorialDialog(position);
+        adapter.fragment.showTutorialDialog(position);
     }
 }

@@ -49,11 +49,11 @@ public class GridShape extends Shape {
     /**
      * configure must run before the first draw so the colours and widths are set.
      */
-    public void draw(float[] terrainModelMatrix) {
+    public void draw(float[] mvpMatrix) {
         program.useProgram();
         program.setAttribPointers(positionBuffer, texCoordBuffer);
         program.setGridUniforms(lineColor, bgColor, lineWidthX, lineWidthY, bgWidthX, bgWidthY);
-        program.setMvpMatrix(multiplyModel(terrainModelMatrix));
+        program.setMvpMatrix(multiplyModel(mvpMatrix));
 
         program.enableAttribs();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

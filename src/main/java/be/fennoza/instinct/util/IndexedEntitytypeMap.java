@@ -39,9 +39,9 @@ public class IndexedEntitytypeMap implements Parcelable, Serializable {
      * Copies the entries in the source's index order. The Entitytype objects are shared, not
      * duplicated.
      */
-    public IndexedEntitytypeMap(IndexedEntitytypeMap clone) {
+    public IndexedEntitytypeMap(IndexedEntitytypeMap source) {
         this();
-        putAll(clone);
+        putAll(source);
     }
 
     public int size() {

@@ -42,11 +42,11 @@ public class Vec3 implements Parcelable, Serializable {
      * Only the first three elements are used and any extra are ignored. A shorter array becomes an
      * IllegalArgumentException.
      */
-    public Vec3(float[] clone) {
+    public Vec3(float[] values) {
         try {
-            x = clone[0];
-            y = clone[1];
-            z = clone[2];
+            x = values[0];
+            y = values[1];
+            z = values[2];
         }
         catch (ArrayIndexOutOfBoundsException e) {
             throw new IllegalArgumentException("Array must have a length of at least 3 to be converted to a Vec3");

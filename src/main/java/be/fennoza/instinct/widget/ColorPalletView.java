@@ -14,11 +14,10 @@ public class ColorPalletView extends View
 	private Paint paint;
 	private int[] colors;
 	/**
-	 * Despite the names, these hold the whole area inside the padding; onDraw divides them by rows
-	 * and columns to get one cell.
+	 * The whole area inside the padding; onDraw divides it by rows and columns to get one cell.
 	 */
-	private float cellWidth;
-	private float cellHeight;
+	private float contentWidth;
+	private float contentHeight;
 	private int rows;
 	private int columns;
 	
@@ -40,15 +39,15 @@ public class ColorPalletView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		// Before setColors, rows is 0 and nothing is drawn.
-		float cellH = cellHeight / rows;
-		float cellW = cellWidth / columns;
+		float cellHeight = contentHeight / rows;
+		float cellWidth = contentWidth / columns;
 		int i = 0;
 		
 		// Draw the color pallet
 		for (int r = 0; r < rows; ++r)
 		{
-			float top = getPaddingTop() + r * cellH;
-			float bottom = top + cellH;
+			float top = getPaddingTop() + r * cellHeight;
+			float bottom = top + cellHeight;
 
 			for (int c = 0; c < columns; ++c) 
 			{
@@ -57,9 +56,9 @@ public class ColorPalletView extends View
 				if (i == colors.length)
 					break;
 				
-				float left = getPaddingLeft() + c * cellW;
+				float left = getPaddingLeft() + c * cellWidth;
 				paint.setColor(colors[i++]);
-				canvas.drawRect(left, top, left + cellW, bottom, paint);
+				canvas.drawRect(left, top, left + cellWidth, bottom, paint);
 			}
 		}
 	}
@@ -72,8 +71,8 @@ public class ColorPalletView extends View
 		// Re-calculate the size of a cell
 		float horizontalPadding = getPaddingLeft() + getPaddingRight();
 		float verticalPadding = getPaddingTop() + getPaddingBottom();
-		cellWidth = w - horizontalPadding;
-		cellHeight = h - verticalPadding;
+		contentWidth = w - horizontalPadding;
+		contentHeight = h - verticalPadding;
 	}
 	
 	/**

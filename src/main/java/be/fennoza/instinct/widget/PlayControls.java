@@ -136,11 +136,11 @@ public class PlayControls extends LinearLayout implements View.OnClickListener
 	
 	/**
 	 * Sets the world simulator to send the commands to.
-	 * @param wu The world simulator to send the commands to
+	 * @param simulator The world simulator to send the commands to
 	 */
-	public void setWorldSimulator(WorldUpdater wu)
+	public void setWorldSimulator(WorldUpdater simulator)
 	{
-		worldSimulator = wu;
+		worldSimulator = simulator;
 	}
 	
 	/**
