@@ -151,8 +151,6 @@ public class MainScreenTest {
         return PreferenceManager.getDefaultSharedPreferences(app());
     }
 
-    // job 1
-
     @Test
     public void startShowsTwoTabsThatFollowThePages() {
         MainActivity a = launchMain();
@@ -173,8 +171,6 @@ public class MainScreenTest {
         assertEquals(0, bar.getSelectedNavigationIndex());
         assertTrue(a.simulationsFragment.isVisible());
     }
-
-    // job 2
 
     @Test
     public void newWorldOpensTheWorldScreenWithTheFreeNameAndSize() throws Exception {
@@ -228,8 +224,6 @@ public class MainScreenTest {
         assertEquals(61, ((Properties) next.getParcelableExtra("properties")).width);
     }
 
-    // job 5
-
     @Test
     public void tutorialStartsTheWorldScreenWithItsPanel() {
         MainActivity a = launchMain();
@@ -282,8 +276,6 @@ public class MainScreenTest {
         c.pause().stop().destroy();
     }
 
-    // job 6
-
     @Test
     public void settingsShowTheirSummariesAndAreReadAgainOnReturn() throws Exception {
         MainActivity a = launchMain();
@@ -321,8 +313,6 @@ public class MainScreenTest {
         c.pause().stop().destroy();
     }
 
-    // job 7
-
     /** Sends feedback through the dialog and returns the e-mail intent. */
     static Intent sendFeedback(FragmentActivity a) {
         menu(a, R.id.action_feedback);
@@ -347,8 +337,6 @@ public class MainScreenTest {
         }
         c.pause().stop().destroy();
     }
-
-    // job 8
 
     /** Opens a new world, adds an entity type and leaves the screen. */
     static void leaveUnsavedWorld(Intent intent) {
@@ -395,8 +383,6 @@ public class MainScreenTest {
         assertNull(prefs().getString("recoveryPath", null));
         assertFalse(recovery.exists());
     }
-
-    // job 9
 
     @Test
     public void adBannerHidesWhenNoAdLoads() {

@@ -216,7 +216,6 @@ public class WorldScreenEditTest {
         return menu.findItem(R.id.action_draw).isVisible();
     }
 
-    // Job 10
     @Test
     public void drawerOpensClosesCategoriesAndPauses() {
         start(10, 10, true, true);
@@ -272,7 +271,6 @@ public class WorldScreenEditTest {
         assertTrue(drawItemVisible());
     }
 
-    // Job 11
     @Test
     public void typeDialogAddsTypeAndEditsIt() {
         start(10, 10, true, true);
@@ -342,7 +340,6 @@ public class WorldScreenEditTest {
         assertEquals("Moss", a.world.getEntitytypes().getByIndex(1).getName());
     }
 
-    // Job 12
     @Test
     public void ruleDialogAddsRuleAndEditsIt() {
         start(10, 10, true, true);
@@ -393,7 +390,6 @@ public class WorldScreenEditTest {
         assertEquals("Grass", ((TextView) row(a.evolutionRuleSection, 0).findViewById(R.id.fromName)).getText().toString());
     }
 
-    // Job 13
     @Test
     public void longPressSelectsAndRemovesTypesOrRules() {
         start(10, 10, true, true);
@@ -438,7 +434,6 @@ public class WorldScreenEditTest {
         assertEquals(0, ((ListView) a.evolutionRuleSection.findViewById(R.id.list)).getAdapter().getCount());
     }
 
-    // Job 14
     @Test
     public void playStepAndFastForwardEvolveTheWorld() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -484,7 +479,6 @@ public class WorldScreenEditTest {
         assertEquals(R.drawable.ic_play, icon(R.id.play));
     }
 
-    // Job 15
     @Test
     public void drawToolsPlaceRemoveAndDragCells() {
         start(11, 11, true, true);

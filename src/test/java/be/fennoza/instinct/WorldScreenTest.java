@@ -147,8 +147,6 @@ public class WorldScreenTest {
         controller.pause().stop().destroy();
     }
 
-    // Job 16: fill
-
     @Test
     public void fillPutsTheChosenTypesInEveryEmptyCellAtFullFraction() throws Exception {
         ActivityController<WorldActivity> controller = open(world("Filling", 5, new String[] { "A", "B" }, 2, 2, 1));
@@ -202,8 +200,6 @@ public class WorldScreenTest {
         end(controller);
     }
 
-    // Job 17: clear
-
     @Test
     public void clearAsksWithTheCountAndRemovesAllEntities() throws Exception {
         ActivityController<WorldActivity> controller = open(world("Clearing", 5, new String[] { "A" }, 1, 1, 0, 2, 2, 0, 3, 3, 0));
@@ -242,8 +238,6 @@ public class WorldScreenTest {
         assertNull(dialog(activity, "dialogClear"));
         end(controller);
     }
-
-    // Job 18: save
 
     private static void storageMode(String mode) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -321,8 +315,6 @@ public class WorldScreenTest {
         end(controller);
     }
 
-    // Job 19: properties
-
     /** Sets a number picker through its number dialog: backspace twice, then the digits. */
     private static void pick(WorldActivity activity, Fragment parent, int pickerId, String tag, int... digits) {
         click(parent, pickerId);
@@ -368,8 +360,6 @@ public class WorldScreenTest {
         assertNotNull(world.getEntities().getAt(2, 6));
         end(controller);
     }
-
-    // Job 20: close
 
     private static void assertReturnedToMain(WorldActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -428,8 +418,6 @@ public class WorldScreenTest {
         assertTrue(find(dialog(controller.get(), "dialogTitle").getView(), "Only a title").isShown());
         end(controller);
     }
-
-    // Job 21: the world view
 
     /** Dispatches a one- or two-finger event; coordinates are x, y pairs per finger. */
     private static void touch(View view, int action, float... xy) {
@@ -550,8 +538,6 @@ public class WorldScreenTest {
         renderer.handleTouch(0.5f, -1f, true);
         assertView(renderer, 0f, -2f);
     }
-
-    // Job 22: rotation
 
     @Test
     public void rotationKeepsTheWorldDrawModeViewTutorialAndDrawer() {

@@ -104,8 +104,6 @@ public class SavedWorldsTest {
         press(d, R.string.dialog_confirm);
     }
 
-    // job 3
-
     @Test
     public void savedWorldsAreListedByNameWithSizeAndColours() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -162,8 +160,6 @@ public class SavedWorldsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
     }
-
-    // job 4
 
     @Test
     public void duplicateProposesACopyNameAndRenameMovesTheFile() throws Exception {
