@@ -296,6 +296,9 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
         // Enable global navigation with up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
+        // The drawer toggle sets its image only on the framework action bar, so the support action
+        // bar is given it here.
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
 
         // Create tutorial view
         tutorialView = (TutorialView) findViewById(R.id.tutorialView);
