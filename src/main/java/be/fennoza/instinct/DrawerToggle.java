@@ -19,6 +19,7 @@ class DrawerToggle extends ActionBarDrawerToggle
 	public void onDrawerOpened(View drawerView)
 	{
 		super.onDrawerOpened(drawerView);
+		this.activity.getSupportActionBar().setHomeActionContentDescription(R.string.activity_world_drawerClose);
 		this.activity.invalidateOptionsMenu();
 		// Opening the drawer sets world state 0 and ends any draw action mode.
 		this.activity.playControls.setWorldState(0);
@@ -31,6 +32,7 @@ class DrawerToggle extends ActionBarDrawerToggle
 		ActionBar actionBar = this.activity.getSupportActionBar();
 	    // Closing the drawer restores the app title and clears the category selections.
 	    actionBar.setTitle(R.string.app_name);
+	    actionBar.setHomeActionContentDescription(R.string.activity_world_drawerOpen);
 	    this.activity.invalidateOptionsMenu();
 	    this.activity.clearCategorySelections();
 	}

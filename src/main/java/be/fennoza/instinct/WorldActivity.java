@@ -296,8 +296,8 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
         // Enable global navigation with up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        // The drawer toggle sets its image only on the framework action bar, so the support action
-        // bar is given it here.
+        // The drawer toggle sets its image and label only on the framework action bar, so the
+        // support action bar is given them here and in onPostCreate and DrawerToggle.
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
 
         // Create tutorial view
@@ -516,6 +516,8 @@ public class WorldActivity extends ActionBarActivity implements CellListener, Wo
 
         // Sync the toggle state after onRestoreInstanceState has occurred.
         drawerToggle.syncState();
+        getSupportActionBar().setHomeActionContentDescription(drawerLayout.isDrawerOpen(leftDrawer)
+                ? R.string.activity_world_drawerClose : R.string.activity_world_drawerOpen);
     }
 
     @Override

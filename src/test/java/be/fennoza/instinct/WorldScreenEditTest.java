@@ -4,6 +4,7 @@ import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -208,6 +209,12 @@ public class WorldScreenEditTest {
         return ((TextView) bar.findViewById(id)).getText().toString();
     }
 
+    /** The label of the action bar's home button, which opens and closes the drawer. */
+    private CharSequence homeLabel() {
+        Toolbar bar = a.findViewById(a.getResources().getIdentifier("action_bar", "id", a.getPackageName()));
+        return bar.getNavigationContentDescription();
+    }
+
     /** Whether the options menu, as the activity prepares it, shows Draw. */
     private boolean drawItemVisible() {
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(a);
@@ -233,6 +240,7 @@ public class WorldScreenEditTest {
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         MainScreenTest.slide(layout);
         assertTrue(layout.isDrawerOpen(drawer));
+        assertEquals("Close the drawer", homeLabel());
         assertEquals(R.drawable.ic_play, icon(R.id.play));
         assertFalse(a.drawTools.isActive());
         assertFalse(drawItemVisible());
@@ -267,6 +275,7 @@ public class WorldScreenEditTest {
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         MainScreenTest.slide(layout);
         assertFalse(layout.isDrawerOpen(drawer));
+        assertEquals("Open the drawer", homeLabel());
         assertFalse(a.entitytypeSection.isInSelectionMode());
         assertTrue(drawItemVisible());
     }
@@ -527,9 +536,9 @@ public class WorldScreenEditTest {
         assertNotNull(entityAt(3, 5));
     }
 
-    // Jobs 11-13 and 15 after a removal: the types after it move up a position but keep their
-    // keys, which edits, rules and drawing must use; a type replaced by the removed one loses
-    // its replacement, and a new type takes a fresh key
+    // Editing, rules and drawing after a removal: the types after it move up a position but keep
+    // their keys, which edits, rules and drawing must use; a type replaced by the removed one
+    // loses its replacement, and a new type takes a fresh key
     @Test
     public void typesAfterARemovalAreReachedByKey() {
         start(11, 11, true, true);
