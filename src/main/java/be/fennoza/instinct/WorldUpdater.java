@@ -302,15 +302,15 @@ public class WorldUpdater implements Runnable
 
 	/**
 	 * Sets the new delay to use per evolution.
-	 * @param candidate The new delay to use.
+	 * @param delay The new delay to use.
 	 */
-	public void setDelay(int candidate)
+	public void setDelay(int delay)
 	{
-		if (!WorldUpdater.isValidDelay(candidate))
+		if (!WorldUpdater.isValidDelay(delay))
 		{
 			throw new IllegalArgumentException("The given play delay must be legal");
 		}
-		this.delay = candidate;
+		this.delay = delay;
 	}
 
 	/**

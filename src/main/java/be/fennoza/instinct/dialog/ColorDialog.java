@@ -24,11 +24,11 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
         return getArguments().getInt("currentColor");
     }
 
-    public static ColorDialog newInstance(int id) {
+    public static ColorDialog newInstance(int color) {
         ColorDialog f = new ColorDialog();
         // Supply the current color as an argument.
         Bundle args = new Bundle();
-        args.putInt("currentColor", id);
+        args.putInt("currentColor", color);
         f.setArguments(args);
         return f;
     }
@@ -83,11 +83,11 @@ public class ColorDialog extends TutorialDialogFragment implements ButtonListene
     }
 
     @Override
-    public void onSaveInstanceState(Bundle args) {
-        super.onSaveInstanceState(args);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves both colours under the keys createDialogContent reads, so the old-colour reference
         // survives recreation.
-        args.putInt("currentColor", colorPicker.getColor());
-        args.putInt("oldColor", colorPicker.getOldCenterColor());
+        outState.putInt("currentColor", colorPicker.getColor());
+        outState.putInt("oldColor", colorPicker.getOldCenterColor());
     }
 }

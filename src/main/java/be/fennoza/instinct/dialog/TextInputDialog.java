@@ -124,9 +124,9 @@ public class TextInputDialog extends TutorialDialogFragment implements ButtonLis
     }
 
     @Override
-    public void onSaveInstanceState(Bundle args) {
-        super.onSaveInstanceState(args);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under "text", which createDialogContent reads back after recreation.
-        args.putString("text", textField.getText().toString());
+        outState.putString("text", textField.getText().toString());
     }
 }

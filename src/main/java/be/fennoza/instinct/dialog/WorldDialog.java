@@ -289,10 +289,10 @@ public class WorldDialog extends TutorialDialogFragment implements View.OnClickL
      * reads from savedInstanceState.
      */
     @Override
-    public void onSaveInstanceState(Bundle args) {
-        super.onSaveInstanceState(args);
-        args.putString("worldName", worldNameField.getText().toString());
-        args.putParcelable("properties", collectProperties());
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("worldName", worldNameField.getText().toString());
+        outState.putParcelable("properties", collectProperties());
     }
 
     @Override

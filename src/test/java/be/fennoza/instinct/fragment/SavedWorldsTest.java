@@ -80,9 +80,10 @@ public class SavedWorldsTest {
     static void choose(View row, int item) {
         row.findViewById(R.id.textContainer).performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getCount(); i++)
-            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == item)
-                list.performItemClick(null, i, 0);
+        int i = 0;
+        while (((MenuItem) list.getItemAtPosition(i)).getItemId() != item)
+            i++;
+        list.performItemClick(null, i, 0);
         idle();
     }
 
